@@ -1,0 +1,5 @@
+package com.branoria.branoria;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
