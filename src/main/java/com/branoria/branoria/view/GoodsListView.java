@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.aldenex.view.pulltorefresh.Pullable;
 import com.branoria.branoria.GoodDetailActivity;
 import com.branoria.branoria.R;
 import com.branoria.branoria.ShopActivity;
@@ -23,10 +24,11 @@ import java.util.ArrayList;
 
 /**
  * One shop's goods list. The title, more row and dividers appear only when built with
- * needTopBottom true.
+ * needTopBottom true. As the content of a PullToRefreshLayout its list scrolls, and a pull may
+ * begin at either end of it.
  */
 public class GoodsListView extends RelativeLayout implements
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, Pullable {
 	private GoodsItemAdapter goodsItemAdapter;
 	protected Context mContext;
 	private View layout;
@@ -150,5 +152,15 @@ public class GoodsListView extends RelativeLayout implements
 		intent.putExtra("goods", goods);
 		intent.putExtra("isSeller", shop.isSeller);
 		mContext.startActivity(intent);
+	}
+
+	@Override
+	public boolean canPullDown() {
+		return goods_lv.canPullDown();
+	}
+
+	@Override
+	public boolean canPullUp() {
+		return goods_lv.canPullUp();
 	}
 }
