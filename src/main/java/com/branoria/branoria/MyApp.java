@@ -10,6 +10,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.GeofenceClient;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.branoria.branoria.bean.Advertisement;
 import com.branoria.branoria.bean.City;
@@ -97,6 +98,11 @@ public class MyApp extends Application {
 		mLocationClient = new LocationClient(getApplicationContext());
 		mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener);
+		// The fix must carry the city name, which loadCity matches against the server's cities.
+		LocationClientOption option = new LocationClientOption();
+		option.setIsNeedAddress(true);
+		mLocationClient.setLocOption(option);
+		mLocationClient.start();
 		mGeofenceClient = new GeofenceClient(getApplicationContext());
 		mVibrator = (Vibrator) getApplicationContext().getSystemService(
 				Context.VIBRATOR_SERVICE);

@@ -265,7 +265,7 @@ public class DownloadImage {
 						urlString = "http://203.0.113.10:8080/ysp/"+urlString;
 						
 					}
-					URL url = new URL(urlString);
+					URL url = new URL(Urls.rewrite(urlString));
 					urlConnection = (HttpURLConnection) url.openConnection();
 					in = new BufferedInputStream(urlConnection.getInputStream(),
 							IO_BUFFER_SIZE);

@@ -113,7 +113,7 @@ public class HttpUtils {
 		@Override
 		protected String[] doInBackground(String... params) {
 			// 使用get方式提交
-			String url = params[0];
+			String url = Urls.rewrite(params[0]);
 			url += getGetParams(fields);
 			System.out.println("=="+url);
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -243,7 +243,7 @@ public class HttpUtils {
 			System.out.println(params[0]+getGetParams(fields));
 			try {
 				// 设置URL地址
-				HttpPost post = new HttpPost(new URI(params[0]));
+				HttpPost post = new HttpPost(new URI(Urls.rewrite(params[0])));
 				post.addHeader("X-Requested-With", "AndroidMobileRequest");
 				// fields must not be null here. Null values are skipped. File values are sent as
 				// file parts, and all others as UTF-8 text from toString().

@@ -129,6 +129,7 @@ public class RequestingServer {
 						User user=JsonUtil.convertJsonToObject(data.getString("user"), User.class);
 						if(user!=null){
 							user.sk=sk;
+							UserShare.saveUser(context, user);
 							listener.onSuccess(user);
 						}else{
 							listener.onFailure("user is null");
@@ -1714,6 +1715,7 @@ public class RequestingServer {
 	public static void exchangeGoods(final Context context,int goodsId,String password,final AsyncHttpGetDataListener listener){
 		final List<MyMap> list = new ArrayList<MyMap>();
 		list.add(new MyMap("goodsId",String.valueOf(goodsId)));
+		list.add(new MyMap("password",password));
 		final MyProgressDialog progress=new MyProgressDialog(context, false);
 		progress.show();
 		HttpUtils.AsyncHttpResponseListener asyncHttpResponseListener = new AsyncHttpResponseListener() {
@@ -2610,7 +2612,7 @@ public class RequestingServer {
 			}
 			sb.append(string);
 		}
-		return encrypt(sb.toString());
+		return DesEncryptClientUtil.encrypt(sb.toString());
 	}
 	private static <T> T jsonObject(Context context,String content,Class<T> class1,boolean isShowFailure,boolean isReturn,AsyncHttpGetDataListener listener){
 		try{

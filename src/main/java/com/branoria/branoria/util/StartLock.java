@@ -13,7 +13,7 @@ public class StartLock {
 	public static final String RUNING = "runing";
 	public static final String IS_RUNING = "isRuning";
 	public static final String START_LOCK_SCREEN = "startLockScreen";
-	public static final String LOCK_SERVICE_PATH = "com.example.branoria.service.LockService";
+	public static final String LOCK_SERVICE_PATH = "com.branoria.branoria.service.LockService";
 	public static final String ACTION_DOUBLE_LOCK_SCREEN = "doublelockscreen";
 	
 	public static void saveRun(Context context, boolean isRun){
