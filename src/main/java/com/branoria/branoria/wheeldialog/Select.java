@@ -16,16 +16,17 @@ import java.util.Arrays;
 /**
  * A popup at the bottom of the screen: a title, a wheel of the items and a submit button.
  */
-public class Select extends PopupWindow {
+public class Select {
+	private final PopupWindow popup;
 	private final String[] items;
 	private final NumberPicker wheel;
 	private final View btn_submit;
 
 	public Select(Activity context, String title, String[] items) {
-		super(LayoutInflater.from(context).inflate(R.layout.select_job_experience, null),
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		View view = LayoutInflater.from(context).inflate(R.layout.select_job_experience, null);
+		popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.items = items;
-		View view = getContentView();
 		((TextView) view.findViewById(R.id.tv_title)).setText(title);
 		wheel = (NumberPicker) view.findViewById(R.id.job_experience_wv);
 		wheel.setDisplayedValues(items);
@@ -34,8 +35,16 @@ public class Select extends PopupWindow {
 		wheel.setWrapSelectorWheel(false);
 		wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		btn_submit = view.findViewById(R.id.submit);
-		setBackgroundDrawable(new ColorDrawable(0));
-		setOutsideTouchable(true);
+		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setOutsideTouchable(true);
+	}
+
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		popup.showAtLocation(parent, gravity, x, y);
+	}
+
+	public void dismiss() {
+		popup.dismiss();
 	}
 
 	/** Turns the wheel to the item with this label; an unknown label leaves it. */
