@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,8 +51,8 @@ public class PullEngine {
 	private final View view;
 	private final Host host;
 	private final View[] sides;
-	private final int dist;
-	private float offset, lastY;
+	private final int dist, slop;
+	private float offset, lastY, downY;
 	private boolean dragging, head = true, upEnabled = true;
 	private int state = PULL;
 	private ValueAnimator anim;
@@ -62,6 +63,7 @@ public class PullEngine {
 		sides = new View[] { headView, footView };
 		headView.measure(0, 0);
 		dist = headView.getMeasuredHeight();
+		slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
 	}
 
 	public int offset() {
@@ -80,12 +82,16 @@ public class PullEngine {
 	public boolean onTouch(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getY();
+			lastY = downY = ev.getY();
 			if (anim != null && state != SUCCEED && state != FAIL) {
 				anim.cancel();
 			}
 			return false;
 		case MotionEvent.ACTION_MOVE:
+			if (!dragging && Math.abs(ev.getY() - downY) < slop) {
+				lastY = ev.getY();
+				return false;
+			}
 			float dy = (ev.getY() - lastY) / 2;
 			lastY = ev.getY();
 			boolean idle = state < BUSY;
