@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.branoria.branoria.util.ImageLoader;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,17 +29,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Requests to the hosts the code names reach the server that the setting names. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 	private HttpServer server;
 	private String base;
+	private final String setting = System.getProperty(Urls.SERVER_PROPERTY);
 
 	@Before
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		// Answers with the method, the path and query it got, and the body it was sent.
+		server.createContext("/ysp/upload/a.png", exchange -> {
+			byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/air_good.png"));
+			exchange.sendResponseHeaders(200, png.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(png);
+			}
+		});
 		server.createContext("/", exchange -> {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			try (InputStream in = exchange.getRequestBody()) {
@@ -52,7 +68,11 @@ public class HttpUtilsTest {
 
 	@After
 	public void stopServer() {
-		System.clearProperty(Urls.SERVER_PROPERTY);
+		if (setting == null) {
+			System.clearProperty(Urls.SERVER_PROPERTY);
+		} else {
+			System.setProperty(Urls.SERVER_PROPERTY, setting);
+		}
 		server.stop(0);
 	}
 
@@ -78,6 +98,20 @@ public class HttpUtilsTest {
 
 		String get = call(false, "http://check.example/spec_check.json", new ArrayList<MyMap>());
 		assertTrue(get, get.startsWith("GET /ysp/spec_check.json"));
+	}
+
+	/** A relative image path goes to the second host, which the setting maps onto its server. */
+	@Test
+	public void imagesLoadFromTheSetServer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		new ImageLoader(RuntimeEnvironment.getApplication()).addTask("upload/a.png", view, 0, 0);
+		long deadline = System.currentTimeMillis() + 10000;
+		while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(32, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 	}
 
 	private String call(boolean post, String url, List<MyMap> fields) throws Exception {

@@ -11,9 +11,14 @@ import android.content.Context;
 import com.branoria.branoria.R;
 import com.branoria.branoria.bean.City;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +83,16 @@ public class UtilsTest {
 		CityShare.saveCity(context, chengdu);
 		CityShare.saveCity(context, null);
 		assertEquals(2, CityShare.getCity(context).getCityId());
+	}
+
+	/** esk: the parts joined with "#,>#" (a missing imei as "null"), DES under the shared key, Base64. */
+	@Test
+	public void eskIsTheJoinedPartsUnderDes() throws Exception {
+		String esk = DesEncryptClientUtil.encrypt(null, "13800000000", "密码");
+		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("branoria".getBytes(StandardCharsets.US_ASCII), "DES"));
+		assertEquals("null#,>#13800000000#,>#密码",
+				new String(cipher.doFinal(Base64.getDecoder().decode(esk)), StandardCharsets.UTF_8));
 	}
 
 	private static City city(int id, String name) {
