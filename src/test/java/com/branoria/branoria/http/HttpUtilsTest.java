@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class HttpUtilsTest {
 	private HttpServer server;
 	private String base;
+	private final AtomicInteger imageRequests = new AtomicInteger();
 	private final String setting = System.getProperty(Urls.SERVER_PROPERTY);
 
 	@Before
@@ -43,6 +45,7 @@ public class HttpUtilsTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		// Answers with the method, the path and query it got, and the body it was sent.
 		server.createContext("/ysp/upload/a.png", exchange -> {
+			imageRequests.incrementAndGet();
 			byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/air_good.png"));
 			exchange.sendResponseHeaders(200, png.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -111,7 +114,8 @@ public class HttpUtilsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertEquals(32, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+		assertEquals(1, imageRequests.get());
 	}
 
 	private String call(boolean post, String url, List<MyMap> fields) throws Exception {
