@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Requests to the hosts the code names reach the server that the setting names. */
@@ -103,8 +104,12 @@ public class HttpUtilsTest {
 		assertTrue(get, get.startsWith("GET /ysp/spec_check.json"));
 	}
 
-	/** A relative image path goes to the second host, which the setting maps onto its server. */
+	/**
+	 * A relative image path goes to the second host, which the setting maps onto its server.
+	 * Native graphics: only real decoding tells a downloaded picture from a missing file.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void imagesLoadFromTheSetServer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
