@@ -7,12 +7,17 @@ import android.widget.ImageView;
 
 import com.branoria.branoria.http.DownloadImage;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Shows pictures in ImageViews. addTask fetches a server path (relative, or a whole URL) through
  * DownloadImage, which caches it on disk; addLocalTask shows a file. width and height bound the
  * decoded size (0: whole). A view that was handed another path meanwhile keeps that one.
  */
 public class ImageLoader {
+	/** The path each view was last handed (views are touched on the main thread only). */
+	private static final Map<ImageView, String> LATEST = new WeakHashMap<ImageView, String>();
 	private Context context;
 
 	public ImageLoader(Context context) {
@@ -28,14 +33,14 @@ public class ImageLoader {
 		if (defaultRes != 0) {
 			imageView.setImageResource(defaultRes);
 		}
-		imageView.setTag(path);
+		LATEST.put(imageView, path);
 		if (TextUtils.isEmpty(path)) {
 			return;
 		}
 		new DownloadImage(context, path, new DownloadImage.ImageListener() {
 			@Override
 			public void onSuccess(String content) {
-				if (path.equals(imageView.getTag())) {
+				if (path.equals(LATEST.get(imageView))) {
 					show(content, imageView, width, height);
 				}
 			}
@@ -47,7 +52,7 @@ public class ImageLoader {
 	}
 
 	public void addLocalTask(String localPath, ImageView imageView, int width, int height) {
-		imageView.setTag(localPath);
+		LATEST.put(imageView, localPath);
 		show(localPath, imageView, width, height);
 	}
 

@@ -13,6 +13,7 @@ import com.branoria.branoria.R;
 import com.branoria.branoria.db.SQLiteLockHelper;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -100,7 +101,7 @@ public class Utils {
 	/** A gold amount with two decimals, "12.5" → "12.50"; empty or not a number → "0.00". */
 	public static String accurate(String amount) {
 		try {
-			return new BigDecimal(amount.trim()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+			return new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
 		} catch (Exception e) {
 			return "0.00";
 		}
