@@ -1,0 +1,45 @@
+package com.branoria.branoria;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared test helpers: the stand-in server, and waiting on the paused main looper. */
+public final class Harness {
+
+	private static StubServer server;
+
+	private Harness() {
+	}
+
+	/** A fresh stand-in server in its seed state (the previous one stops); the app is pointed at it. */
+	public static StubServer server() {
+		if (server != null) {
+			server.stop();
+		}
+		server = StubServer.start(0);
+		System.setProperty("branoria.server", server.base());
+		return server;
+	}
+
+	/** Runs the main looper until cond holds; fails after ms milliseconds. */
+	public static void idleUntil(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("still waiting after " + ms + " ms");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
