@@ -143,6 +143,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		
+		avater_iv = (ImageView) findViewById(R.id.avater_iv);
 		showAvater();
 	}
 
@@ -369,7 +370,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		
-		intent.putExtra("outputFormat", "JPGE");// 返回格式
+		intent.putExtra("outputFormat", "JPEG");// 返回格式
 		// With aspect 1:1 this asks for a 300x300 square output.
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);

@@ -122,7 +122,7 @@ public class UploadAngelActivity extends BaseActivity implements RequestingServe
 		// The cropper writes its output to path. The crop result display and upload() both read
 		// the same path field.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-		intent.putExtra("outputFormat", "JPGE");
+		intent.putExtra("outputFormat", "JPEG");
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra("outputX", 600);
 		intent.putExtra("outputY", 800);

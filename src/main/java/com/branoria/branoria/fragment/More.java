@@ -262,7 +262,7 @@ public class More extends Fragment implements View.OnClickListener, RequestingSe
 		path = ImageUtils.createFile();
 		localPath = new StringBuilder(String.valueOf(path)).toString();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(path)));
-		intent.putExtra("outputFormat", "JPGE");
+		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("scale", true);
