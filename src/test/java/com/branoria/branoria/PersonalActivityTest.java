@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -17,7 +19,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +119,11 @@ public class PersonalActivityTest {
 
 		clickRow(a, 3);
 		pick(1);
+		clickRow(a, 4);
+		AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) date.findViewById(R.id.date_picker)).updateDate(1991, 1, 3);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		save(a);
 
 		User stored = UserShare.getUser(app);
@@ -126,6 +136,7 @@ public class PersonalActivityTest {
 		User onServer = login("13900000011");
 		assertEquals("大明", onServer.getName());
 		assertEquals("20", onServer.getSex());
+		assertEquals("1991-02-03", onServer.getBirthDate());
 	}
 
 	@Test
