@@ -193,20 +193,21 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
         popular_cities_ll_2.setVisibility(View.GONE);
         popular_cities_ll_3.setVisibility(View.GONE);
         for (City item : itemList) {
-            if (!TextUtils.isEmpty(item.getPinyin())) {
-                // The sort letter is the first pinyin character in upper case, e.g. "beijing"
-                // gives "B". An empty pinyin leaves the letter unset.
-                item.setSortLetters(item.getPinyin().substring(0, 1).toUpperCase());
-            }
+            // The sort letter is the first pinyin character in upper case, e.g. "beijing" gives
+            // "B"; an empty pinyin gives "#", which PinyinComparator puts last.
+            item.setSortLetters(TextUtils.isEmpty(item.getPinyin()) ? "#"
+                    : item.getPinyin().substring(0, 1).toUpperCase());
+        }
+        // CityAdapter's letter headers need the list in letter order, and the hot buttons follow it.
+        Collections.sort(itemList, new PinyinComparator());
+        for (City item : itemList) {
             // Only the exact string "true" marks a hot city; any other value, including null, does
-            // not. Each hot city is bound to the next button in list order.
-            if ("true".equals(item.getHot())) {
+            // not. Each hot city is bound to the next button, as far as the 9 buttons go.
+            if ("true".equals(item.getHot()) && itemHotList.size() < btnList.size()) {
                 itemHotList.add(item);
                 setItemHot(itemHotList.size() - 1);
             }
         }
-        PinyinComparator cmp = new PinyinComparator();
-        Collections.sort(itemHotList, cmp);
         adapter.setItemList(itemList);
         // Each row holds three buttons. 1–3 hot cities show row 1, 4–6 show rows 1–2, and 7–9 show
         // all three. For example, five hot cities show two rows, and the sixth button stays

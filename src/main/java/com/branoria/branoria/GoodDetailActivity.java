@@ -152,6 +152,7 @@ public class GoodDetailActivity extends BaseActivity {
 				.getInstance(mContext)
 				.displayImageNoAlpha("http://203.0.113.10:8080/ysp/" + goods.bigImagePath,
 						good_iv);
+		title_tv.setText(goods.name); // opened with only goodsId, the title came from nowhere else
 		price_tv.setText(String.valueOf(goods.priceOfGold) + " 益币");
 		view_iv.setText("浏览" + String.valueOf(goods.browseCount));
 		if(!TextUtils.isEmpty(goods.specification)){
