@@ -610,15 +610,15 @@ public class StubServer {
 			if (o == null) {
 				throw fail("验证码无效");
 			}
-			if ("1".equals(o.getString("ackStatus"))) {
+			if ("20".equals(o.getString("ackStatus"))) {
 				throw fail("该验证码已使用");
 			}
-			o.put("ackStatus", "1").put("ackDate", now());
+			o.put("ackStatus", "20").put("ackDate", now());
 			return money(o.getDouble("priceOfGold"));
 		}
 		case "mall/getCoins": {
 			double sum = 0;
-			for (JSONObject o : filter(orders, x -> x.getInt("shopId") == uid(u) && "1".equals(x.getString("ackStatus")), false)) {
+			for (JSONObject o : filter(orders, x -> x.getInt("shopId") == uid(u) && "20".equals(x.getString("ackStatus")), false)) {
 				sum += o.getDouble("priceOfGold");
 			}
 			return money(sum);

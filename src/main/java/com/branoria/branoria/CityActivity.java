@@ -194,7 +194,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
         popular_cities_ll_3.setVisibility(View.GONE);
         for (City item : itemList) {
             // The sort letter is the first pinyin character in upper case, e.g. "beijing" gives
-            // "B"; an empty pinyin gives "#", which PinyinComparator puts last.
+            // "B"; an empty pinyin gives "#", which PinyinComparator sorts apart from the letters.
             item.setSortLetters(TextUtils.isEmpty(item.getPinyin()) ? "#"
                     : item.getPinyin().substring(0, 1).toUpperCase());
         }
