@@ -145,8 +145,10 @@ public class AngleUploadActivity extends BaseActivity implements
 		}
 		if (imageUrl.size() > 0) {
 			dialog.show();
-			// The cover sent is always the first image in the grid at submit time.
-			cover = imageUrl.get(0).url;
+			// The cover is the image set as cover, else the first image in the grid.
+			if (cover == null) {
+				cover = imageUrl.get(0).url;
+			}
 			// Only images added in this screen (newUrl) are sent, not the album loaded in
 			// initData().
 			RequestingServer.angelParticipate(mContext, Const.activityId, name,
@@ -178,8 +180,8 @@ public class AngleUploadActivity extends BaseActivity implements
 							for (String url : urls) {
 								Picture picture = new Picture();
 								// The server returns relative paths; each is stored with the
-								// server base prefix and added to both lists.
-								picture.url = "http://203.0.113.10:8080/ysp/" + url;
+								// base that angelParticipate cuts off again, and added to both lists.
+								picture.url = "http://203.0.113.1:8080/ysp/" + url;
 								imageUrl.add(picture);
 								newUrl.add(picture);
 							}
@@ -276,6 +278,10 @@ public class AngleUploadActivity extends BaseActivity implements
 								} else {
 									picture = imageUrl.get(currentSelect);
 									imageUrl.remove(currentSelect);
+								}
+								newUrl.remove(picture);
+								if (picture.url.equals(cover)) {
+									cover = null;
 								}
 								adapter.notifyDataSetChanged();
 								if (picture != null) {

@@ -72,7 +72,7 @@ public class YiAngleActivity extends BaseActivity{
 						mid2.setVisibility(View.GONE);
 						nocontent_tv.setVisibility(View.VISIBLE);
 					}else{
-						Utils.getToast(mContext, "没有更多啦～");
+						Utils.getToast(mContext, "没有更多啦～").show();
 					}
 				}else{
 					// The left image shows entry 0 and the right image entry 1. The labels are

@@ -65,11 +65,13 @@ public class LatestAngel extends Fragment implements View.OnClickListener, Reque
     }
 
     /**
-     * Clears the entries but neither resets start nor reloads.
+     * Clears the entries and their views and starts again from offset 0; it does not reload.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
         angelBeans.clear();
+        start = 0;
+        mutiScrollView.removeImageView();
     }
 
     private int start = 0;
@@ -172,33 +174,35 @@ public class LatestAngel extends Fragment implements View.OnClickListener, Reque
                 getActivity().startActivity(intent);
                 break;
             case R.id.zan_iv:
-                // Flipped before the request so it carries the new state. The count and icon
-                // change only in onSuccess.
+                // Flipped before the request so it carries the new state, and flipped back if it
+                // fails. The count and icon change only in onSuccess, on this entry's holder.
+                final MutiScrollView.ViewHolder holder = viewHolder;
                 angelBean.isLike = !angelBean.isLike;
                 RequestingServer.angelLike(getActivity(), angelBean.angelId, angelBean.isLike, new RequestingServer.AsyncHttpGetDataListener() {
                     @Override
                     public void onSuccess(Object data) {
                         if (angelBean.isLike) {
                             angelBean.praiseCount++;
-                            viewHolder.zan_iv.setImageResource(R.drawable.praise_on);
+                            holder.zan_iv.setImageResource(R.drawable.praise_on);
                         } else {
                             angelBean.praiseCount--;
-                            viewHolder.zan_iv.setImageResource(R.drawable.praise_normal);
+                            holder.zan_iv.setImageResource(R.drawable.praise_normal);
                         }
-                        viewHolder.zan_tv.setText(String.valueOf(angelBean.praiseCount));
-                        viewHolder.angelBean.praiseCount = angelBean.praiseCount;
-                        viewHolder.angelBean.isLike = angelBean.isLike;
-                        view.setTag(viewHolder);
+                        holder.zan_tv.setText(String.valueOf(angelBean.praiseCount));
+                        holder.angelBean.praiseCount = angelBean.praiseCount;
+                        holder.angelBean.isLike = angelBean.isLike;
+                        view.setTag(holder);
                     }
 
                     @Override
                     public void onFailure(String content) {
-
+                        angelBean.isLike = !angelBean.isLike;
                     }
                 });
                 break;
             case R.id.review_iv:
                 Intent intent2 = new Intent(getActivity(), AngleCommentsActivity.class);
+                intent2.putExtra("activityId", Const.activityId);
                 intent2.putExtra("angleId", angelBean.angelId);
                 intent2.putExtra("commentNum", angelBean.commentCount);
                 startActivityForResult(intent2, 0);
