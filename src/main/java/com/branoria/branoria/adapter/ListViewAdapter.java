@@ -82,6 +82,9 @@ public class ListViewAdapter extends BaseAdapter {
 		        		holder.sub_distance.setVisibility(View.GONE);
 		        		holder.map_iv.setVisibility(View.GONE);
 						//距离过大时，隐藏距离和地图入口
+					} else {
+						holder.sub_distance.setVisibility(View.VISIBLE);
+						holder.map_iv.setVisibility(View.VISIBLE);
 					}
 				ImageLoaderUtil.getInstance(context).displayImageNoAlpha(
 						"http://203.0.113.1:8080/ysp/" + goods.widImagePath,

@@ -70,6 +70,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,AutoL
         super.onResume();
         City city = CityShare.getCity(mContext);
         if (city != null) {
+            city_tv.setText(city.getName());
             if (isChanged) {
                 isChanged = false;
                 initData();
@@ -223,6 +224,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,AutoL
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         user_iv.setOnClickListener(this);
+        city_tv = (TextView) layout.findViewById(R.id.city_tv);
+        city_tv.setOnClickListener(this);
 
     }
 

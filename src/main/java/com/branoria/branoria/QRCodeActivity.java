@@ -1,0 +1,9 @@
+package com.branoria.branoria;
+
+import android.app.Activity;
+
+/**
+ * A shell so the screens that start it compile; filled in by the wallet issue (scan a payee).
+ */
+public class QRCodeActivity extends Activity {
+}
