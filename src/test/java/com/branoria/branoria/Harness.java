@@ -3,7 +3,13 @@ package com.branoria.branoria;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.branoria.branoria.http.RequestingServer;
+import com.branoria.branoria.util.UserShare;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,5 +47,20 @@ public final class Harness {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Logs a seeded user in through the app's own call (which stores the user and sk) and waits for it. */
+	public static void login(String phone) {
+		final Context app = RuntimeEnvironment.getApplication();
+		RequestingServer.login(app, phone, "123456", new RequestingServer.AsyncHttpGetDataListener() {
+			@Override
+			public void onSuccess(Object data) {
+			}
+
+			@Override
+			public void onFailure(String content) {
+			}
+		});
+		idleUntil(() -> UserShare.getUser(app) != null, 10000);
 	}
 }
