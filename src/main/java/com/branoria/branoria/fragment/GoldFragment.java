@@ -198,49 +198,15 @@ public class GoldFragment extends Fragment implements View.OnClickListener,
 				new RequestingServer.AsyncHttpGetDataListener() {
 					@Override
 					public void onSuccess(Object data) {
-						// Reloads the list when any of the three count values is non-empty on
-						// either the cached or the fetched user, or when the list is empty. With
-						// no cached user, only an empty list triggers a reload.
+						// Reloads the first page when a count changed, or when the list is empty.
 						if (data instanceof User) {
-							if (user != null) {
-								if (!TextUtils.isEmpty(user.getGoldCount())
-										|| !TextUtils
-												.isEmpty(((User) data)
-														.getGoldCount())
-										|| (TextUtils.isEmpty(user
-												.getGoldCount()) && !user
-												.getGoldCount().equals(
-														((User) data)
-																.getGoldCount()))
-										|| !TextUtils.isEmpty(user
-												.getInGoldCount())
-										|| !TextUtils
-												.isEmpty(((User) data)
-														.getInGoldCount())
-										|| (TextUtils.isEmpty(user
-												.getInGoldCount()) && !user
-												.getInGoldCount().equals(
-														((User) data)
-																.getInGoldCount()))
-										|| !TextUtils.isEmpty(user
-												.getOutGoldCount())
-										|| !TextUtils
-												.isEmpty(((User) data)
-														.getOutGoldCount())
-										|| (TextUtils.isEmpty(user
-												.getOutGoldCount()) && !user
-												.getOutGoldCount().equals(
-														((User) data)
-																.getOutGoldCount()))
-										|| itemList == null
-										|| itemList.isEmpty()) {
-									getData();
-								}
-							}else{
-								if (itemList == null
-										|| itemList.isEmpty()) {
-									getData();
-								}
+							User fresh = (User) data;
+							if (user != null && (!TextUtils.equals(user.getGoldCount(), fresh.getGoldCount())
+									|| !TextUtils.equals(user.getInGoldCount(), fresh.getInGoldCount())
+									|| !TextUtils.equals(user.getOutGoldCount(), fresh.getOutGoldCount()))
+									|| itemList == null || itemList.isEmpty()) {
+								page = 0;
+								getData();
 							}
 
 							// Replaced only after the comparison above, which reads the previous
@@ -292,7 +258,8 @@ public class GoldFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onFailure(String content) {
-
+		pull_refresh_view.onHeaderRefreshComplete();
+		pull_refresh_view.onFooterRefreshComplete();
 	}
 
 	@Override
