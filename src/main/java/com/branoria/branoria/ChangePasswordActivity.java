@@ -61,8 +61,9 @@ public class ChangePasswordActivity extends BaseLoginActivity implements Request
             Utils.getToast(getApplicationContext(), getString(R.string.please_enter_old_password)).show();
             return;
         }
+        // An empty new password asks for the new password (it showed the old-password message).
         if (TextUtils.isEmpty(new_password)) {
-            Utils.getToast(getApplicationContext(), getString(R.string.please_enter_old_password)).show();
+            Utils.getToast(getApplicationContext(), getString(R.string.please_enter_new_password)).show();
             return;
         }
         // Length is counted after trimming and must be 4 to 20 characters inclusive. For example,

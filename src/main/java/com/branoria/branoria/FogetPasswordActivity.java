@@ -131,10 +131,11 @@ public class FogetPasswordActivity extends BaseLoginActivity implements Requesti
 			Utils.getToast(getApplicationContext(), getString(R.string.please_enter_valicode)).show();
 		} else if (TextUtils.isEmpty(password)) {
 			Utils.getToast(getApplicationContext(), getString(R.string.please_enter_password)).show();
+		} else if (TextUtils.isEmpty(repassword)) {
+			// Checked before its length (after it, this message could never show).
+			Utils.getToast(getApplicationContext(), getString(R.string.please_enter_repassword)).show();
 		} else if (repassword.length() <4||repassword.length() >20) {
 			Utils.getToast(getApplicationContext(), getString(R.string.please_enter_password_error)).show();
-		}  else if (TextUtils.isEmpty(repassword)) {
-			Utils.getToast(getApplicationContext(), getString(R.string.please_enter_repassword)).show();
 		} else if (password.length() <4||password.length() >20) {
 			Utils.getToast(getApplicationContext(), getString(R.string.please_enter_password_error)).show();
 		} else if (!password.equals(repassword)) {
