@@ -157,6 +157,17 @@ public class AccountTest {
 		assertTrue(set.isFinishing());
 		assertTrue(other.isFinishing());
 		assertEquals(LoginActivity.class.getName(), started(set));
+
+		// the profile's last row does the same
+		assertNull(login("13900000011", "123456"));
+		set = open(SetActivity.class, new Intent(app, SetActivity.class));
+		PersonalActivity profile = open(PersonalActivity.class, new Intent(app, PersonalActivity.class));
+		((ListView) profile.findViewById(R.id.listView)).performItemClick(null, 8, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(UserShare.getUser(app));
+		assertTrue(set.isFinishing());
+		assertTrue(profile.isFinishing());
+		assertEquals(LoginActivity.class.getName(), started(profile));
 	}
 
 	/** The row as drawn after the next frame. */
