@@ -62,5 +62,9 @@ public class SignUpActivityTest {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("isRegister", false));
 		assertTrue(login.isFinishing());
+
+		HomeActivity landed = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		assertEquals(PreferentialActivity.class.getName(),
+				shadowOf(landed).getNextStartedActivity().getComponent().getClassName());
 	}
 }
