@@ -35,6 +35,8 @@ public class WebViewActivity extends BaseActivity{
 	private String activityId;
 	private TextView review_num_tv;
 	private View review_LL,btn_share;
+	/** The address of the page shown, shared as its link; empty for a page given as markup. */
+	private String link = "";
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -64,9 +66,8 @@ public class WebViewActivity extends BaseActivity{
 		review_LL = findViewById(R.id.review_LL);
 		btn_share = findViewById(R.id.btn_share);
 		
-		// activityId must hold a decimal integer here, since loadData parses it with
-		// Integer.valueOf.
-		if (!TextUtils.isEmpty(activityId)) { // 活动有评论
+		// Only a decimal activityId has comments (loadData parses it with Integer.valueOf).
+		if (!TextUtils.isEmpty(activityId) && TextUtils.isDigitsOnly(activityId)) { // 活动有评论
 			review_LL.setVisibility(View.VISIBLE);
 			loadData();
 		} else {
@@ -100,6 +101,7 @@ public class WebViewActivity extends BaseActivity{
 				url = "http://"+url;
 			}
 			webView.loadUrl(url);
+			link = url;
         } else {
 			if (TextUtils.isEmpty(fileName)) {
 				webView.loadUrl("http://www.baidu.com");
@@ -109,6 +111,7 @@ public class WebViewActivity extends BaseActivity{
 				// is rendered as markup.
 				if (fileName.length()>4 && "http".equals(fileName.substring(0,4))) {
 					webView.loadUrl(fileName);
+					link = fileName;
 				}else{
 					setContent();
 				}
@@ -144,8 +147,7 @@ public class WebViewActivity extends BaseActivity{
 
 	}
 	/**
-	 * Used only when fileName holds raw HTML. It overwrites fileName with the rewritten markup, so
-	 * the share button later sends the rewritten text.
+	 * Used only when fileName holds raw HTML. It overwrites fileName with the rewritten markup.
 	 */
 	public void setContent(){
 		WebSettings settings = webView.getSettings();
@@ -199,7 +201,7 @@ public class WebViewActivity extends BaseActivity{
 			startActivity(intent);
 			System.out.println("=========");
 			break;
-		case R.id.btn_share: new ShareUtil(this, getString(R.string.app_name), name, fileName);
+		case R.id.btn_share: new ShareUtil(this, getString(R.string.app_name), name, link);
 			break;
 		default:
 			break;

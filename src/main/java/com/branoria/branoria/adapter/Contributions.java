@@ -44,10 +44,18 @@ public class Contributions extends PagerAdapter {
 	/**
 	 * Inserts the held weather page right after page current, or appends it when current is the
 	 * last page. With 3 pages and current 1 it lands at index 2; with current 2 it becomes index
-	 * 3. Each call adds another copy.
+	 * 3.
 	 */
 	public void setWeather(int current){
 		if(weatherAdvertisement!=null){
+			// A copy placed by an earlier call moves (positions after it shift up by one).
+			int placed = imageArray.indexOf(weatherAdvertisement);
+			if (placed >= 0) {
+				imageArray.remove(placed);
+				if (placed <= current) {
+					current--;
+				}
+			}
 			if(current+1>=imageArray.size()){
 				imageArray.add(weatherAdvertisement);
 			}else{
@@ -152,6 +160,13 @@ public class Contributions extends PagerAdapter {
 		// weather view. Every other type becomes an image page.
 		if("30".equals(imageArray.get(position).getType())){
 			imageLayout = new ActivityView(context,imageArray.get(position).getAngelBeanList());
+			// Tapping the page, outside its vote buttons, opens the contest.
+			imageLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					((ActivityView) v).startDetailActivity();
+				}
+			});
 			((DirectionalViewPager) container).addView(imageLayout);
 			
 		}else if("-2".equals(imageArray.get(position).getType())){

@@ -60,8 +60,8 @@ public class DownloadImage {
 		getImageAngelBean(context);
 	}
 	/**
-	 * Takes the head of the list and starts its download. The next item is requested only from
-	 * that download's onSuccess. Once the list is empty, the collected items are saved.
+	 * Takes the head of the list and starts its download. The next item is requested when that
+	 * download ends. Once the list is empty, the collected items are saved.
 	 */
 	public void getImageAngelBean(Context context){
 		if (!listAngelBean.isEmpty()) {
@@ -88,7 +88,8 @@ public class DownloadImage {
 			
 			@Override
 			public void onFailure(String content) {
-				
+				// An entry whose image fails is left out; the others are still saved.
+				getImageAngelBean(context);
 			}
 		});
 	}
@@ -120,7 +121,8 @@ public class DownloadImage {
 			
 			@Override
 			public void onFailure(String content) {
-				
+				// An ad whose image fails is left out; the others are still saved.
+				getImage(context);
 			}
 		});
 	}

@@ -2407,7 +2407,17 @@ public class RequestingServer {
 		sendPost(context, "http://203.0.113.1:8080/ysp/api/onlineTime?", list, true, asyncHttpResponseListener);
 	}
 	
-	public static void uploadCount(Context context, final List<UploadCount> dataList, final AsyncHttpGetDataListener listener){
+	public static void uploadCount(Context context, final List<UploadCount> dataList, final AsyncHttpGetDataListener listener0){
+		// SQLiteLockHelper.getData has emptied the table: any failure, a refused reply too, puts the counts back.
+		final AsyncHttpGetDataListener listener = new AsyncHttpGetDataListener() {
+			public void onFailure(String content) {
+				SQLiteLockHelper.returnIntegration(context, dataList);
+				listener0.onFailure(content);
+			}
+			public void onSuccess(Object obj) {
+				listener0.onSuccess(obj);
+			}
+		};
 		List<MyMap> list = new ArrayList<MyMap>();
 		for(UploadCount data : dataList){
 			list.add(new MyMap("advertisementIds", data.getAdvertisementId()));
@@ -2426,7 +2436,6 @@ public class RequestingServer {
 			@Override
 			public void onFailure(String statusCode, String content) {
 				listener.onFailure("");
-				SQLiteLockHelper.returnIntegration(context, dataList);
 			}
 		};
 		sendPost(context, "http://203.0.113.1:8080/ysp/api/uploadCount?", list, true, asyncHttpResponseListener);

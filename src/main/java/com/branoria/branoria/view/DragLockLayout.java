@@ -299,13 +299,15 @@ public class DragLockLayout extends RelativeLayout{
 		}
 
 		/**
-		 * Resets the left, unlock and camera images first, then brightens only the target at
-		 * index; -1 brightens nothing.
+		 * Resets every target's image first, then brightens only the target at index; -1
+		 * brightens nothing.
 		 */
 		private void showIcon(int index) {
 			left_iv.setImageResource(R.drawable.network_icon);
 			unlock_iv.setImageResource(R.drawable.unlock_icon);
 			camera_iv.setImageResource(R.drawable.camera_icon);
+			msg_iv.setImageResource(R.drawable.msg_icon);
+			call_iv.setImageResource(R.drawable.call_icon);
 			msg_iv.setTag("0");
 			call_iv.setTag("0");
 			activity.showMsg(true);

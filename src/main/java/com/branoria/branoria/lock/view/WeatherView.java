@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.branoria.branoria.R;
+import com.branoria.branoria.bean.City;
 import com.branoria.branoria.util.CityShare;
 import com.branoria.branoria.util.Utils;
 import com.branoria.branoria.weather.bean.Air;
@@ -160,8 +161,11 @@ public class WeatherView extends RelativeLayout{
 				System.out.println("=3=" + futureWeatherList.get(2).getDate());
 			}
 			
-			// The city is shown only when weather data is present.
-			city_tv.setText(CityShare.getCity(getContext()).getName());
+			// The city is shown only when weather data is present, and a city is saved.
+			City city = CityShare.getCity(getContext());
+			if (city != null) {
+				city_tv.setText(city.getName());
+			}
 		}
 		
 		// Air data is shown even without weather. The AQI drives both the icon and the text, e.g.
