@@ -24,6 +24,10 @@ import com.branoria.branoria.bean.UploadCount;
 import com.branoria.branoria.db.SQLiteLockHelper;
 import com.branoria.branoria.service.LockService;
 import com.branoria.branoria.util.SetShare;
+import com.branoria.branoria.weather.WeatherShare;
+import com.branoria.branoria.weather.bean.Air;
+import com.branoria.branoria.weather.bean.RealTimeWeather;
+import com.branoria.branoria.weather.bean.ToDayWeather;
 import com.branoria.branoria.weather.db.AdvertisementSQLiteHelper;
 
 import java.io.File;
@@ -134,12 +138,25 @@ public class LockScreenTest {
 		assertEquals("+1", ((TextView) activity.findViewById(R.id.unlock_num_tv)).getText().toString());
 		activity.finish();
 
+		// No ads stored, but a weather report (and no city saved).
 		AdvertisementSQLiteHelper.saveData(app, new ArrayList<Advertisement>());
+		ToDayWeather today = new ToDayWeather();
+		today.setWeather("晴");
+		Air air = new Air();
+		air.setAQI("40");
+		air.setQuality("优");
+		air.setDate("2015-06-01");
+		WeatherShare.saveData(app, new RealTimeWeather(), today, air);
 		activity = Robolectric.buildActivity(LockActivity.class).setup().get();
 		pager = (DirectionalViewPager) activity.findViewById(R.id.viewpager);
-		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(R.drawable.default_3, shadowOf(((ImageView) page(pager)).getDrawable()).getCreatedFromResId());
+		// The weather comes next.
+		pager.setCurrentItem(3, false);
+		idle();
+		assertEquals("晴", ((TextView) page(pager).findViewById(R.id.weather_tv)).getText().toString());
+		pager.setCurrentItem(2, false);
 		// A default page offers no details and no awards.
 		View lock = activity.findViewById(R.id.lock_iv);
 		lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, lock.getLeft() + 1, lock.getTop() + 1, 0));

@@ -1,0 +1,88 @@
+package com.branoria.branoria.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.branoria.branoria.Harness;
+import com.branoria.branoria.R;
+import com.branoria.branoria.WebViewActivity;
+import com.branoria.branoria.angle.AngleCommentsActivity;
+import com.branoria.branoria.bean.UploadCount;
+import com.branoria.branoria.db.SQLiteLockHelper;
+import com.branoria.branoria.http.RequestingServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J28: the lock screen's details target opens the ad's page, its comment count and share. */
+@RunWith(RobolectricTestRunner.class)
+public class AdDetailsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static class Done implements RequestingServer.AsyncHttpGetDataListener {
+		boolean done;
+
+		public void onSuccess(Object obj) {
+			done = true;
+		}
+
+		public void onFailure(String content) {
+			throw new AssertionError(content);
+		}
+	}
+
+	@Test
+	public void detailsOpenTheAdPageWithItsCommentsAndShare() throws Exception {
+		Harness.server();
+		LockScreenTest.storeAds(app);
+		LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+		Done login = new Done(), comment = new Done();
+		RequestingServer.login(lock, "13900000011", "123456", login);
+		Harness.idleUntil(() -> login.done, 10000);
+		RequestingServer.comment(lock, 2, "好", comment);
+		Harness.idleUntil(() -> comment.done, 10000);
+
+		// The page shown is ad 2; drop the lock on its details target.
+		LockScreenTest.drag(lock, R.id.left_iv);
+		Intent details = shadowOf(lock).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("<p>ad 2</p>", details.getStringExtra("fileName"));
+		assertEquals("2", details.getStringExtra("activityId"));
+		assertTrue(lock.isFinishing());
+		List<UploadCount> counts = SQLiteLockHelper.getData(app);
+		assertEquals(1, counts.get(0).getHighClickCount());
+
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, details).setup().get();
+		TextView commentNum = (TextView) page.findViewById(R.id.review_num_tv);
+		Harness.idleUntil(() -> "1".equals(commentNum.getText().toString()), 10000);
+
+		page.findViewById(R.id.review_LL).performClick();
+		Intent comments = shadowOf(page).getNextStartedActivity();
+		assertEquals(AngleCommentsActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals(2, comments.getIntExtra("activityId", -1));
+		assertEquals(1, comments.getIntExtra("type", 0));
+
+		// The share carries the ad's name; its page is markup, so no link.
+		page.findViewById(R.id.btn_share).performClick();
+		Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("ad 2", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aPageWithoutANumericIdHasNoCommentBar() {
+		Intent intent = new Intent(app, WebViewActivity.class).putExtra("fileName", "<p>x</p>").putExtra("activityId", "x1");
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		assertEquals(View.GONE, page.findViewById(R.id.review_LL).getVisibility());
+	}
+}
