@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import com.branoria.branoria.MyApp;
 import com.branoria.branoria.R;
+import com.branoria.branoria.angle.AngelBean;
+import com.branoria.branoria.angle.YiAngleActivity;
 import com.branoria.branoria.bean.Advertisement;
 import com.branoria.branoria.bean.UploadCount;
+import com.branoria.branoria.db.AngelBeanSQLiteHelper;
 import com.branoria.branoria.db.SQLiteLockHelper;
 import com.branoria.branoria.service.LockService;
 import com.branoria.branoria.util.SetShare;
@@ -207,5 +210,28 @@ public class LockScreenTest {
 			assertTrue(activity.isFinishing());
 		}
 		assertTrue(SQLiteLockHelper.getData(app).isEmpty());
+	}
+
+	@Test
+	public void tappingTheAngelPageOpensTheContest() {
+		List<AngelBean> angels = new ArrayList<AngelBean>();
+		for (int id = 1; id <= 2; id++) {
+			AngelBean angel = new AngelBean();
+			angel.angelId = id;
+			angel.name = "angel " + id;
+			angel.serialNumber = id;
+			angels.add(angel);
+		}
+		AngelBeanSQLiteHelper.saveData(app, angels);
+		LockActivity activity = Robolectric.buildActivity(LockActivity.class).setup().get();
+		DirectionalViewPager pager = (DirectionalViewPager) activity.findViewById(R.id.viewpager);
+		// The four defaults, then the vote page.
+		pager.setCurrentItem(4, false);
+		idle();
+		View page = page(pager);
+		assertEquals("angel 1", ((TextView) page.findViewById(R.id.name_l_tv)).getText().toString());
+		assertEquals("2号", ((TextView) page.findViewById(R.id.num_tv)).getText().toString());
+		page.performClick();
+		assertEquals(YiAngleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
