@@ -15,10 +15,12 @@ import android.support.v4.view.DirectionalViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branoria.branoria.MyApp;
 import com.branoria.branoria.R;
+import com.branoria.branoria.SetActivity;
 import com.branoria.branoria.angle.AngelBean;
 import com.branoria.branoria.angle.YiAngleActivity;
 import com.branoria.branoria.bean.Advertisement;
@@ -27,6 +29,7 @@ import com.branoria.branoria.db.AngelBeanSQLiteHelper;
 import com.branoria.branoria.db.SQLiteLockHelper;
 import com.branoria.branoria.service.LockService;
 import com.branoria.branoria.util.SetShare;
+import com.branoria.branoria.util.StartLock;
 import com.branoria.branoria.weather.WeatherShare;
 import com.branoria.branoria.weather.bean.Air;
 import com.branoria.branoria.weather.bean.RealTimeWeather;
@@ -97,7 +100,7 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void screenOffOpensTheLockScreenWhileTheServiceRuns() {
+	public void screenOffOpensTheLockScreenUntilSwitchedOff() {
 		// MyApp starts the service (StartLock.getRun).
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(LockService.class.getName(), started.getComponent().getClassName());
@@ -122,10 +125,19 @@ public class LockScreenTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		shown.pause().stop().destroy();
+
+		// Switched off in the settings (row 0): the service stops (as the system does on
+		// stopService), and stays off at the next start.
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		idle();
+		((ListView) set.findViewById(R.id.listView)).getChildAt(0).performClick();
+		assertEquals(LockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
+		StartLock.getRun(app);
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
