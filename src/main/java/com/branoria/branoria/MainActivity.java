@@ -15,6 +15,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.branoria.branoria.bean.Warn;
 import com.branoria.branoria.bean.Warns;
+import com.branoria.branoria.fragment.GoldFragment;
+import com.branoria.branoria.fragment.HomeFragment;
 import com.branoria.branoria.fragment.More;
 import com.branoria.branoria.http.RequestingServer;
 import com.branoria.branoria.service.MyService;
@@ -37,9 +39,9 @@ public class MainActivity extends BaseActivity {
 	private Button gengduo_btn;
 	private ArrayList<View> views;
 	private int[] btnBg = new int[]{
-			};// 按钮背景数组
+			R.drawable.shouyi, R.drawable.change_off, R.drawable.gengduo};// 按钮背景数组
 	private int[] btnBgDown = new int[]{
-			};// 被选中的底部按钮背景数组
+			R.drawable.shouyi2, R.drawable.change_on, R.drawable.gengduo2};// 被选中的底部按钮背景数组
 	
 	public String TAG = "MainActivity";
 
@@ -67,6 +69,8 @@ public class MainActivity extends BaseActivity {
 
 		// switchfragement indexes this list directly by button position, so each button id needs
 		// an entry here.
+		fragments.add(new GoldFragment());
+		fragments.add(new HomeFragment());
 		fragments.add(More.newInstance());
 
 		currentFragement = fragments.get(0);

@@ -1088,6 +1088,7 @@ public final class R {
         public static final int edt_time = 0x7f0901d4;
         public static final int edt_user = 0x7f0901d6;
         public static final int edt_valicode = 0x7f09024d;
+        public static final int email_et = 0x7f090253;
         public static final int encode_failed = 0x7f090004;
         public static final int encode_succeeded = 0x7f090005;
         public static final int enjoy_btn = 0x7f090183;

@@ -27,8 +27,11 @@ public class SignUpActivity2 extends BaseLoginActivity implements RequestingServ
 	private void init() {
 		username_et = (EditText) findViewById(R.id.username_et);
 		password_et = (EditText) findViewById(R.id.password_et);
-		
-		
+		confirm_password_et = (EditText) findViewById(R.id.confirm_password_et);
+		email_et = (EditText) findViewById(R.id.email_et);
+		// The shared layout hides these two fields, which SignUpActivity does not use.
+		confirm_password_et.setVisibility(View.VISIBLE);
+		email_et.setVisibility(View.VISIBLE);
 	}
 
 	public void onClick(View v) {

@@ -118,6 +118,7 @@ public class UploadAngelActivity extends BaseActivity implements RequestingServe
 		intent.putExtra("aspectX", 3);
 		intent.putExtra("aspectY", 4);
 		File file = new File("/sdcard/a.jpg");;
+		path = ImageUtils.createFile();
 		localPath = path+"";
 		// The cropper writes its output to path. The crop result display and upload() both read
 		// the same path field.

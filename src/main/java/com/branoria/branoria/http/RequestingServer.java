@@ -1,6 +1,7 @@
 package com.branoria.branoria.http;
 
 import android.content.Context;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -2280,7 +2281,7 @@ public class RequestingServer {
 		list.add(new MyMap("title", name));
 		list.add(new MyMap("synopsis", synopsisName));
 		list.add(new MyMap("jpgLocation", new File(imagePath)));
-		list.add(new MyMap("datLocation", new File("/sdcard/test.dat")));
+		list.add(new MyMap("datLocation", new File(Environment.getExternalStorageDirectory(), "test.dat")));
 		list.add(new MyMap("tags", "tags"));
 		list.add(new MyMap("isPrivate", "false"));
     	final MyProgressDialog progress=new MyProgressDialog(context, false);
