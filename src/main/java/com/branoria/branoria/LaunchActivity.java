@@ -215,8 +215,8 @@ public class LaunchActivity extends BaseActivity{
 				activityItem.content = edt_jieshao.getText().toString();
 			}
 			
-			// Only the inline-bitmap branch and the gallery branch set orginPicturePath. That
-			// plain path is the file that gets uploaded.
+			// Each picture branch sets orginPicturePath. That plain path is the file that gets
+			// uploaded.
 			if (TextUtils.isEmpty(orginPicturePath)) {
 				Utils.getToast(mContext, "请选择合适大小的活动图片").show();
 				return;
@@ -304,7 +304,8 @@ public class LaunchActivity extends BaseActivity{
 						Uri uri = data.getData();
 						if (uri != null) {
 							bm = BitmapFactory.decodeFile(uri.getPath());
-							picturePath=uri.getPath();
+							orginPicturePath=uri.getPath();
+							picturePath="file://"+orginPicturePath;
 						}
 						if (bm == null) {
 							Bundle bundle = data.getExtras();
