@@ -1,6 +1,7 @@
 package com.branoria.branoria.http;
 
 import android.content.Context;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -2280,7 +2281,7 @@ public class RequestingServer {
 		list.add(new MyMap("title", name));
 		list.add(new MyMap("synopsis", synopsisName));
 		list.add(new MyMap("jpgLocation", new File(imagePath)));
-		list.add(new MyMap("datLocation", new File("/sdcard/test.dat")));
+		list.add(new MyMap("datLocation", new File(Environment.getExternalStorageDirectory(), "test.dat")));
 		list.add(new MyMap("tags", "tags"));
 		list.add(new MyMap("isPrivate", "false"));
     	final MyProgressDialog progress=new MyProgressDialog(context, false);
@@ -2407,7 +2408,17 @@ public class RequestingServer {
 		sendPost(context, "http://203.0.113.1:8080/ysp/api/onlineTime?", list, true, asyncHttpResponseListener);
 	}
 	
-	public static void uploadCount(Context context, final List<UploadCount> dataList, final AsyncHttpGetDataListener listener){
+	public static void uploadCount(Context context, final List<UploadCount> dataList, final AsyncHttpGetDataListener listener0){
+		// SQLiteLockHelper.getData has emptied the table: any failure, a refused reply too, puts the counts back.
+		final AsyncHttpGetDataListener listener = new AsyncHttpGetDataListener() {
+			public void onFailure(String content) {
+				SQLiteLockHelper.returnIntegration(context, dataList);
+				listener0.onFailure(content);
+			}
+			public void onSuccess(Object obj) {
+				listener0.onSuccess(obj);
+			}
+		};
 		List<MyMap> list = new ArrayList<MyMap>();
 		for(UploadCount data : dataList){
 			list.add(new MyMap("advertisementIds", data.getAdvertisementId()));
@@ -2426,7 +2437,6 @@ public class RequestingServer {
 			@Override
 			public void onFailure(String statusCode, String content) {
 				listener.onFailure("");
-				SQLiteLockHelper.returnIntegration(context, dataList);
 			}
 		};
 		sendPost(context, "http://203.0.113.1:8080/ysp/api/uploadCount?", list, true, asyncHttpResponseListener);
