@@ -1,55 +1,17 @@
 package com.branoria.branoria.bean;
 
-import java.io.Serializable;
-
 /**
- * A bill's detail. slaveUser and shop arrive as JSON text of the other person and of the shop;
- * the client parses them into user and shopData.
+ * A bill's detail: the order's goods fields, the gold moved, and the other side. slaveUser and
+ * shop arrive as JSON text of the other person and of the shop; the client parses them into user
+ * and shopData.
  */
-public class BillingDetails implements Serializable {
+public class BillingDetails extends Orders {
 	private static final long serialVersionUID = 1L;
-	private String buyGoodsName;
-	private String goodsSmallImagePath;
-	private String goodsId;
-	private String priceOfGold;
 	private String goldCount;
-	private String createDate;
 	private String slaveUser;
 	private String shop;
 	private User user;
 	private Shop shopData;
-
-	public String getBuyGoodsName() {
-		return buyGoodsName;
-	}
-
-	public void setBuyGoodsName(String buyGoodsName) {
-		this.buyGoodsName = buyGoodsName;
-	}
-
-	public String getGoodsSmallImagePath() {
-		return goodsSmallImagePath;
-	}
-
-	public void setGoodsSmallImagePath(String goodsSmallImagePath) {
-		this.goodsSmallImagePath = goodsSmallImagePath;
-	}
-
-	public String getGoodsId() {
-		return goodsId;
-	}
-
-	public void setGoodsId(String goodsId) {
-		this.goodsId = goodsId;
-	}
-
-	public String getPriceOfGold() {
-		return priceOfGold;
-	}
-
-	public void setPriceOfGold(String priceOfGold) {
-		this.priceOfGold = priceOfGold;
-	}
 
 	public String getGoldCount() {
 		return goldCount;
@@ -57,14 +19,6 @@ public class BillingDetails implements Serializable {
 
 	public void setGoldCount(String goldCount) {
 		this.goldCount = goldCount;
-	}
-
-	public String getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(String createDate) {
-		this.createDate = createDate;
 	}
 
 	public String getSlaveUser() {
