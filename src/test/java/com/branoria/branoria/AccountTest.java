@@ -67,19 +67,7 @@ public class AccountTest {
 
 	/** Logs in through the app's own call: null when it worked, else the server's message. */
 	private String login(String phone, String password) {
-		String[] out = { null, "" };
-		RequestingServer.login(app, phone, password, new RequestingServer.AsyncHttpGetDataListener() {
-			public void onSuccess(Object data) {
-				out[1] = null;
-			}
-
-			public void onFailure(String content) {
-				out[0] = content;
-				out[1] = null;
-			}
-		});
-		Harness.idleUntil(() -> out[1] == null, 10000);
-		return out[0];
+		return Harness.request(l -> RequestingServer.login(app, phone, password, l)).failure;
 	}
 
 	@Test

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -45,37 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
-	/** The gallery: any picked picture is the PNG file at PICTURE. */
-	public static class Gallery extends ContentProvider {
-		static String PICTURE;
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { PICTURE });
-			return c;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void start() throws Exception {
 		Harness.server();
@@ -87,8 +52,8 @@ public class EventsTest {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Gallery.PICTURE = png.getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Harness.Media.PICTURE = png.getPath();
+		Robolectric.setupContentProvider(Harness.Media.class, MediaStore.AUTHORITY);
 	}
 
 	private static String text(Activity a, int id) {
@@ -218,7 +183,7 @@ public class EventsTest {
 		// The popup hands back a photo from the camera as a file Uri.
 		l.findViewById(R.id.default_iv).performClick();
 		shadowOf(l).receiveResult(shadowOf(l).getNextStartedActivityForResult().intent, SelectPicPopupWindow.RESULT_PICTURE,
-				new Intent().setData(Uri.fromFile(new File(Gallery.PICTURE))).putExtra("MenuIndex", 1));
+				new Intent().setData(Uri.fromFile(new File(Harness.Media.PICTURE))).putExtra("MenuIndex", 1));
 		l.findViewById(R.id.edt_date).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2000, 0, 1);

@@ -1,8 +1,8 @@
 package com.branoria.branoria;
 
-import static com.branoria.branoria.MallCalls.app;
-import static com.branoria.branoria.MallCalls.call;
-import static com.branoria.branoria.MallCalls.login;
+import static com.branoria.branoria.Harness.app;
+import static com.branoria.branoria.Harness.call;
+import static com.branoria.branoria.Harness.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.branoria.branoria;
 
 import static com.branoria.branoria.GoodsTest.open;
-import static com.branoria.branoria.MallCalls.app;
-import static com.branoria.branoria.MallCalls.call;
+import static com.branoria.branoria.Harness.app;
+import static com.branoria.branoria.Harness.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ public class LikeCityTest {
 
 	@Test
 	public void interestsSavedAndReadBackOnReopening() {
-		MallCalls.login("13900000012");
+		Harness.login("13900000012");
 		MyLikeActivity like = open(MyLikeActivity.class, new Intent(app(), MyLikeActivity.class));
 		ListView list = like.findViewById(R.id.listView);
 		ListAdapter rows = loaded(list, 6);

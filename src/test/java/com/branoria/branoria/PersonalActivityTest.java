@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,7 +27,6 @@ import android.widget.TextView;
 
 import com.branoria.branoria.bean.User;
 import com.branoria.branoria.http.DownloadImage;
-import com.branoria.branoria.http.RequestingServer;
 import com.branoria.branoria.util.ImageUtils;
 import com.branoria.branoria.util.UserShare;
 import com.branoria.branoria.view.HeaderBar;
@@ -56,27 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonalActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Logs in through the app's own call; returns the user the server sends. */
-	static User login(String mobile) {
-		User[] got = new User[1];
-		RequestingServer.login(RuntimeEnvironment.getApplication(), mobile, "123456", new RequestingServer.AsyncHttpGetDataListener() {
-			public void onSuccess(Object obj) {
-				got[0] = (User) obj;
-			}
-
-			public void onFailure(String content) {
-				throw new AssertionError(content);
-			}
-		});
-		Harness.idleUntil(() -> got[0] != null, 10000);
-		return got[0];
-	}
-
 	@Before
 	public void setUp() {
 		Harness.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		login("13900000011");
+		Harness.login("13900000011");
 	}
 
 	private static void clickRow(Activity a, int position) {
@@ -133,7 +112,7 @@ public class PersonalActivityTest {
 		ListView list = a.findViewById(R.id.listView);
 		TextView sexValue = list.getAdapter().getView(3, null, list).findViewById(R.id.value_tv);
 		assertEquals("女", sexValue.getText().toString());
-		User onServer = login("13900000011");
+		User onServer = Harness.login("13900000011");
 		assertEquals("大明", onServer.getName());
 		assertEquals("20", onServer.getSex());
 		assertEquals("1991-02-03", onServer.getBirthDate());
@@ -160,7 +139,7 @@ public class PersonalActivityTest {
 		pick(1);
 		save(a);
 
-		User onServer = login("13900000011");
+		User onServer = Harness.login("13900000011");
 		assertEquals("true", onServer.getMarried());
 		assertEquals("3", onServer.getIncomeOfYear());
 		assertEquals("false", onServer.getHasCar());
@@ -202,7 +181,7 @@ public class PersonalActivityTest {
 
 		String head = UserShare.getUser(app).getHeadImagePath();
 		assertTrue(head, head.startsWith("upload/"));
-		assertEquals(head, login("13900000011").getHeadImagePath());
+		assertEquals(head, Harness.login("13900000011").getHeadImagePath());
 		assertTrue(refreshSent());
 		ImageView avatar = a.findViewById(R.id.avater_iv);
 		Harness.idleUntil(() -> {
@@ -211,43 +190,9 @@ public class PersonalActivityTest {
 		}, 10000);
 	}
 
-	/** The media app: Android hands it a file:// camera output to scan before the camera starts. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void cameraShotIsWhatTheCropReads() {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Harness.Media.class, MediaStore.AUTHORITY);
 		PersonalActivity a = Robolectric.buildActivity(PersonalActivity.class).setup().get();
 		Intent capture = chooseSource(a, 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

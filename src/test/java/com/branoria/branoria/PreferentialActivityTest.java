@@ -26,7 +26,7 @@ public class PreferentialActivityTest {
 	@Before
 	public void setUp() {
 		Harness.server();
-		PersonalActivityTest.login("13900000011");
+		Harness.login("13900000011");
 	}
 
 	private static void enter(PreferentialActivity a, String code) {
@@ -49,7 +49,7 @@ public class PreferentialActivityTest {
 		assertTrue(a.isFinishing());
 		PreferentialActivity again = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.preferential_ll).getVisibility());
-		assertEquals("12", PersonalActivityTest.login("13900000011").getInviterId());
+		assertEquals("12", Harness.login("13900000011").getInviterId());
 	}
 
 	@Test

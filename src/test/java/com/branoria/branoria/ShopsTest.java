@@ -3,7 +3,7 @@ package com.branoria.branoria;
 import static com.branoria.branoria.GoodsTest.next;
 import static com.branoria.branoria.GoodsTest.open;
 import static com.branoria.branoria.GoodsTest.waitText;
-import static com.branoria.branoria.MallCalls.app;
+import static com.branoria.branoria.Harness.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

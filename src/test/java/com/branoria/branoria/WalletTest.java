@@ -1,7 +1,7 @@
 package com.branoria.branoria;
 
-import static com.branoria.branoria.MallCalls.app;
-import static com.branoria.branoria.MallCalls.call;
+import static com.branoria.branoria.Harness.app;
+import static com.branoria.branoria.Harness.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +98,7 @@ public class WalletTest {
 
 	@Test
 	public void walletShowsBalanceAndMonthGroupedHistoryPagesWithoutRepeatsAndRowsOpenTheirBills() {
-		MallCalls.login("13900000011");
+		Harness.login("13900000011");
 		call(l -> RequestingServer.exchangeGoods(app(), 1, "123456", l));
 		for (int i = 0; i < 20; i++) {
 			call(l -> RequestingServer.transfer(app(), "12", "1", "123456", l));
@@ -142,7 +142,7 @@ public class WalletTest {
 
 	@Test
 	public void aFailedRefreshStopsThePullSpinner() {
-		MallCalls.login("13900000011");
+		Harness.login("13900000011");
 		HomeActivity a = wallet(Robolectric.buildActivity(HomeActivity.class), "500.00 益币");
 		View pull = a.findViewById(R.id.pull_refresh_view);
 		System.setProperty("branoria.server", "http://127.0.0.1:9/ysp/");
@@ -157,7 +157,7 @@ public class WalletTest {
 
 	@Test
 	public void transferWithAWrongThenTheRightPayPasswordMovesGoldBetweenBoth() {
-		MallCalls.login("13900000011");
+		Harness.login("13900000011");
 		HomeActivity home = wallet(Robolectric.buildActivity(HomeActivity.class), "500.00 益币");
 		home.findViewById(R.id.btn_transfers).performClick();
 		BeneficiaryActivity who = next(home, BeneficiaryActivity.class);
@@ -179,18 +179,18 @@ public class WalletTest {
 		assertTrue(t.isFinishing() && who.isFinishing());
 		Harness.idleUntil(() -> text(home, R.id.gold_num_tv).equals("474.50 益币"), 10000);
 
-		MallCalls.login("13900000012");
+		Harness.login("13900000012");
 		assertEquals("225.5", ((User) call(l -> RequestingServer.goldCount(app(), l))).getGoldCount());
 	}
 
 	@Test
 	public void qrOfOneUserReadByAnothersScannerOpensTheScanResultAndLeadsToATransfer() throws Exception {
-		MallCalls.login("13900000011");
+		Harness.login("13900000011");
 		ReceivablesActivity mine = Robolectric.buildActivity(ReceivablesActivity.class).setup().get();
 		Bitmap code = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.code_iv)).getDrawable()).getBitmap();
 
-		MallCalls.login("13900000012");
-		Robolectric.setupContentProvider(PersonalActivityTest.Media.class, MediaStore.AUTHORITY);
+		Harness.login("13900000012");
+		Robolectric.setupContentProvider(Harness.Media.class, MediaStore.AUTHORITY);
 		BeneficiaryActivity who = Robolectric.buildActivity(BeneficiaryActivity.class).setup().get();
 		who.findViewById(R.id.btn_two_dimensional_code).performClick();
 		Intent scan = shadowOf(who).getNextStartedActivity();

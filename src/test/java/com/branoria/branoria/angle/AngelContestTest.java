@@ -9,13 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -39,7 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,76 +56,17 @@ public class AngelContestTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private String server;
 
-	private static class Reply implements RequestingServer.AsyncHttpGetDataListener {
-		Object data;
-		boolean done;
-
-		public void onSuccess(Object obj) {
-			data = obj;
-			done = true;
-		}
-
-		public void onFailure(String content) {
-			done = true;
-		}
-	}
-
-	private Object call(Consumer<Reply> request) {
-		Reply reply = new Reply();
-		request.accept(reply);
-		Harness.idleUntil(() -> reply.done, 10000);
-		return reply.data;
-	}
-
-	/** Robolectric has no media store; a camera intent on this SDK asks it to scan the output file (arg). */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void start() {
 		server = Harness.server().base();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Harness.Media.class, MediaStore.AUTHORITY);
 	}
 
 	/** Requests still open post their replies (and close their progress dialogs) into the next test. */
 	@After
 	public void finishRequests() {
 		Harness.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000);
-	}
-
-	private void login(String phone) {
-		call(l -> RequestingServer.login(app, phone, "123456", l));
 	}
 
 	private YiAngleActivity contest() {
@@ -153,7 +89,7 @@ public class AngelContestTest {
 	@SuppressWarnings("unchecked")
 	private Map<String, Integer> goals() {
 		Map<String, Integer> goals = new HashMap<String, Integer>();
-		for (AngelBean a : (List<AngelBean>) call(l -> RequestingServer.angelListParticipate(app, 20, "hot", null, 0, 10, l))) {
+		for (AngelBean a : (List<AngelBean>) Harness.call(l -> RequestingServer.angelListParticipate(app, 20, "hot", null, 0, 10, l))) {
 			goals.put(a.name, a.goal);
 		}
 		return goals;
@@ -161,7 +97,7 @@ public class AngelContestTest {
 
 	@Test
 	public void votingForTheLeftEntrantRaisesItsScore() {
-		login("13900000014");
+		Harness.login("13900000014");
 		YiAngleActivity a = contest();
 		Harness.idleUntil(() -> text(a, R.id.name_l_tv).length() > 0 && text(a, R.id.join_tv).equals("4"), 10000);
 		String winner = text(a, R.id.name_l_tv), loser = text(a, R.id.name_tv);
@@ -217,7 +153,7 @@ public class AngelContestTest {
 
 	@Test
 	public void searchFindsAnEntrantWhoseLikeAndAlbumWork() {
-		login("13900000011");
+		Harness.login("13900000011");
 		AngelJoinActivity a = entrants();
 		a.findViewById(R.id.search_l).performClick();
 		Harness.idleUntil(() -> a.fragments.get(2).getView() != null, 10000);
@@ -256,7 +192,7 @@ public class AngelContestTest {
 
 	@Test
 	public void likesCountOnTheirOwnEntryAndAFailedLikeIsUndone() {
-		login("13900000011");
+		Harness.login("13900000011");
 		AngelJoinActivity a = entrants();
 		View list = a.fragments.get(0).getView();
 		Harness.idleUntil(() -> names(list).size() == 4, 10000);
@@ -302,12 +238,12 @@ public class AngelContestTest {
 	}
 
 	private AngelBean stored(String userId) {
-		return (AngelBean) call(l -> RequestingServer.angelGetInfomation(app, 20, userId, l));
+		return (AngelBean) Harness.call(l -> RequestingServer.angelGetInfomation(app, 20, userId, l));
 	}
 
 	@Test
 	public void joiningSendsTheChosenCoverAndTheKeptPhotos() throws Exception {
-		login("13800000001");
+		Harness.login("13800000001");
 		AngleUploadActivity a = open(contest(), R.id.upload_iv, AngleUploadActivity.class);
 		addPhoto(a, 0xFFFF0000);
 		addPhoto(a, 0xFF00FF00);
@@ -331,7 +267,7 @@ public class AngelContestTest {
 
 	@Test
 	public void anExistingEntryIsPreloadedAndItsPhotoDeletedOnTheServer() {
-		login("13900000012");
+		Harness.login("13900000012");
 		AngleUploadActivity a = open(contest(), R.id.upload_iv, AngleUploadActivity.class);
 		GridView grid = a.findViewById(R.id.gv);
 		Harness.idleUntil(() -> grid.getAdapter().getCount() == 3, 10000);

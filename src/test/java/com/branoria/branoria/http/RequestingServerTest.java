@@ -1,5 +1,6 @@
 package com.branoria.branoria.http;
 
+import static com.branoria.branoria.Harness.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import com.branoria.branoria.bean.User;
 import com.branoria.branoria.util.UserShare;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,32 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 public class RequestingServerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** What one call handed its listener. */
-	private static class Reply implements RequestingServer.AsyncHttpGetDataListener {
-		Object data;
-		String failure;
-		boolean done;
-
-		public void onSuccess(Object obj) {
-			data = obj;
-			done = true;
-		}
-
-		public void onFailure(String content) {
-			failure = content;
-			done = true;
-		}
-	}
-
-	private Reply call(Consumer<Reply> request) {
-		Reply reply = new Reply();
-		request.accept(reply);
-		Harness.idleUntil(() -> reply.done, 10000);
-		return reply;
-	}
-
 	private User register(String mobile, String name, String password) {
-		return (User) call(l -> RequestingServer.regist(app, mobile, name, password, "1234", l)).data;
+		return (User) request(l -> RequestingServer.regist(app, mobile, name, password, "1234", l)).data;
 	}
 
 	@Before
@@ -68,12 +44,12 @@ public class RequestingServerTest {
 	public void registerThenLogInWithWrongAndRightPassword() {
 		User me = register("13711110001", "阿明", "pw1");
 		assertEquals("阿明", UserShare.getUser(app).getName());
-		assertEquals("该手机号已注册", call(l -> RequestingServer.regist(app, "13711110001", "又一个", "x", "1234", l)).failure);
+		assertEquals("该手机号已注册", request(l -> RequestingServer.regist(app, "13711110001", "又一个", "x", "1234", l)).failure);
 
-		assertEquals("密码错误", call(l -> RequestingServer.login(app, "13711110001", "bad", l)).failure);
+		assertEquals("密码错误", request(l -> RequestingServer.login(app, "13711110001", "bad", l)).failure);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-		User in = (User) call(l -> RequestingServer.login(app, "13711110001", "pw1", l)).data;
+		User in = (User) request(l -> RequestingServer.login(app, "13711110001", "pw1", l)).data;
 		assertEquals(me.getUserId(), in.getUserId());
 		assertEquals("阿明", in.getName());
 		assertFalse(in.getSk().isEmpty());
@@ -82,19 +58,19 @@ public class RequestingServerTest {
 	@Test
 	public void transferMovesGoldAndShowsInBothTransactionLists() {
 		User payee = register("13711110002", "阿华", "pw2");
-		call(l -> RequestingServer.login(app, "13900000011", "123456", l)); // 小明, 500 in the seed
+		request(l -> RequestingServer.login(app, "13900000011", "123456", l)); // 小明, 500 in the seed
 		String to = payee.getUserId();
-		assertEquals("密码错误", call(l -> RequestingServer.transfer(app, to, "30", "bad", l)).failure);
-		assertEquals("金币不足", call(l -> RequestingServer.transfer(app, to, "501", "123456", l)).failure);
-		assertTrue(call(l -> RequestingServer.transfer(app, to, "30", "123456", l)).data instanceof User);
+		assertEquals("密码错误", request(l -> RequestingServer.transfer(app, to, "30", "bad", l)).failure);
+		assertEquals("金币不足", request(l -> RequestingServer.transfer(app, to, "501", "123456", l)).failure);
+		assertTrue(request(l -> RequestingServer.transfer(app, to, "30", "123456", l)).data instanceof User);
 
-		assertEquals("470", ((User) call(l -> RequestingServer.goldCount(app, l)).data).getGoldCount());
+		assertEquals("470", ((User) request(l -> RequestingServer.goldCount(app, l)).data).getGoldCount());
 		Transaction out = latest();
 		assertEquals(10000, out.getType());
 		assertEquals("30", out.getGoldCount());
 
-		call(l -> RequestingServer.login(app, "13711110002", "pw2", l));
-		assertEquals("30", ((User) call(l -> RequestingServer.goldCount(app, l)).data).getGoldCount());
+		request(l -> RequestingServer.login(app, "13711110002", "pw2", l));
+		assertEquals("30", ((User) request(l -> RequestingServer.goldCount(app, l)).data).getGoldCount());
 		Transaction in = latest();
 		assertTrue(in.getType() < 10000);
 		assertEquals("30", in.getGoldCount());
@@ -103,16 +79,16 @@ public class RequestingServerTest {
 
 	@SuppressWarnings("unchecked")
 	private Transaction latest() {
-		return ((List<Transaction>) call(l -> RequestingServer.listTransaction(app, "0", l)).data).get(0);
+		return ((List<Transaction>) request(l -> RequestingServer.listTransaction(app, "0", l)).data).get(0);
 	}
 
 	@Test
 	public void anExpiredSkLogsOutAndOpensLogin() {
 		register("13711110003", "阿强", "pw3");
 		// A reset on another device ends the sessions, so the stored sk has expired.
-		assertEquals("ok", call(l -> RequestingServer.resetPassword(app, "13711110003", "5678", "pw4", l)).data);
+		assertEquals("ok", request(l -> RequestingServer.resetPassword(app, "13711110003", "5678", "pw4", l)).data);
 
-		Reply gold = call(l -> RequestingServer.goldCount(app, l));
+		Harness.Reply gold = request(l -> RequestingServer.goldCount(app, l));
 		assertEquals(app.getString(R.string.log_expired), gold.failure);
 		assertNull(UserShare.getUser(app));
 		Intent next = shadowOf(app).getNextStartedActivity();

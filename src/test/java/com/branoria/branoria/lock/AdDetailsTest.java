@@ -30,28 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 public class AdDetailsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static class Done implements RequestingServer.AsyncHttpGetDataListener {
-		boolean done;
-
-		public void onSuccess(Object obj) {
-			done = true;
-		}
-
-		public void onFailure(String content) {
-			throw new AssertionError(content);
-		}
-	}
-
 	@Test
 	public void detailsOpenTheAdPageWithItsCommentsAndShare() throws Exception {
 		Harness.server();
 		LockScreenTest.storeAds(app);
 		LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
-		Done login = new Done(), comment = new Done();
-		RequestingServer.login(lock, "13900000011", "123456", login);
-		Harness.idleUntil(() -> login.done, 10000);
-		RequestingServer.comment(lock, 2, "好", comment);
-		Harness.idleUntil(() -> comment.done, 10000);
+		Harness.call(l -> RequestingServer.login(lock, "13900000011", "123456", l));
+		Harness.call(l -> RequestingServer.comment(lock, 2, "好", l));
 
 		// The page shown is ad 2; drop the lock on its details target.
 		LockScreenTest.drag(lock, R.id.left_iv);

@@ -35,20 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class MyServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static class Reply implements RequestingServer.AsyncHttpGetDataListener {
-		Object data;
-		boolean done;
-
-		public void onSuccess(Object obj) {
-			data = obj;
-			done = true;
-		}
-
-		public void onFailure(String content) {
-			done = true;
-		}
-	}
-
 	@Before
 	public void setUp() {
 		Harness.server();
@@ -62,9 +48,7 @@ public class MyServiceTest {
 
 	@Test
 	public void fillsTheStoresAndTheCountsReachTheServer() {
-		Reply login = new Reply();
-		RequestingServer.login(app, "13900000011", "123456", login);
-		Harness.idleUntil(() -> login.done, 10000);
+		Harness.login("13900000011");
 		// Ad 1 (5 gold for details, 1 for unlock): shown, details, unlock; 12 minutes on line.
 		SQLiteLockHelper.addIntegration(app, "1", 0);
 		SQLiteLockHelper.addIntegration(app, "1", 1);
@@ -82,10 +66,8 @@ public class MyServiceTest {
 		assertEquals(0, SQLiteLockHelper.getData(app).size());
 
 		// 500 + 5 + 1 for the clicks + 1 for the online time.
-		Reply gold = new Reply();
-		RequestingServer.goldCount(app, gold);
-		Harness.idleUntil(() -> gold.done, 10000);
-		assertEquals(507, Double.valueOf(((User) gold.data).getGoldCount()).intValue());
+		User gold = (User) Harness.call(l -> RequestingServer.goldCount(app, l));
+		assertEquals(507, Double.valueOf(gold.getGoldCount()).intValue());
 	}
 
 	@Test
