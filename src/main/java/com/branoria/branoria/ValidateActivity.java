@@ -72,14 +72,14 @@ public class ValidateActivity extends BaseActivity {
 				public void onSuccess(Object obj) {
 					Utils.getToast(mContext,"验证成功").show();
 					sus_tv.setVisibility(View.VISIBLE);
-					// The server returns the new amount as a string. The label shows it added to
-					// total, so a total of 12.5 and "3" shows 15.5.
+					// The server returns the new amount as a string. It is added to total, which
+					// the label shows, so a total of 12.5 and "3" shows 15.5.
 					String num = (String)obj;
 					// If getCoins has not yet set total, unboxing the null throws. That is caught
 					// here like a parse error, and the label keeps its old text.
 					try{
 						if(!TextUtils.isEmpty(num)){
-							num = String.valueOf(Double.parseDouble(num) + total);
+							num = String.valueOf(total += Double.parseDouble(num));
 							tv_golds.setText("已收取"+num+"益币.\n（到账金额可能和收款金额不一致，差额部分已经返回给推荐人。）");
 						}
 					}catch(Exception e){

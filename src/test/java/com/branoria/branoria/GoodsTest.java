@@ -184,10 +184,13 @@ public class GoodsTest {
 	}
 
 	@Test
-	public void merchantValidatesAPickupCodeOnce() {
+	public void merchantValidatesPickupCodesOnceAndAddsThemUp() {
 		login("13900000011");
-		call(l -> RequestingServer.exchangeGoods(app(), 1, "123456", l));
+		call(l -> RequestingServer.exchangeGoods(app(), 6, "123456", l)); // 冰粉, 5
 		String code = orders().get(0).getValicode();
+		login("13900000012");
+		call(l -> RequestingServer.exchangeGoods(app(), 3, "123456", l)); // 鲜毛肚, 20
+		String code2 = orders().get(0).getValicode();
 		login("13800000001");
 		ValidateActivity v = open(ValidateActivity.class, new Intent(app(), ValidateActivity.class));
 		waitText(v, R.id.tv_golds, "已收取益币0元.");
@@ -196,9 +199,13 @@ public class GoodsTest {
 		v.findViewById(R.id.validate_btn).performClick();
 		Harness.idleUntil(() -> v.findViewById(R.id.sus_tv).getVisibility() == View.VISIBLE, 10000);
 		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(text(v, R.id.tv_golds).startsWith("已收取30.0益币"));
+		assertTrue(text(v, R.id.tv_golds).startsWith("已收取5.0益币"));
+		((EditText) v.findViewById(R.id.edt_valicode)).setText(code2);
+		v.findViewById(R.id.validate_btn).performClick();
+		Harness.idleUntil(() -> text(v, R.id.tv_golds).startsWith("已收取25.0益币"), 10000);
 
 		ShadowToast.reset();
+		((EditText) v.findViewById(R.id.edt_valicode)).setText(code);
 		v.findViewById(R.id.validate_btn).performClick();
 		Harness.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
 		assertEquals("该验证码已使用", ShadowToast.getTextOfLatestToast());

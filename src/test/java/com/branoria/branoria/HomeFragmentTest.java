@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void feedShowsTheChosenCitysGoodsAndLoadsMoreWithoutRepeats() {
+	public void feedShowsTheChosenCitysGoodsLoadsMoreWithoutRepeatsAndFollowsACityChange() {
 		Harness.server();
 		Context app = RuntimeEnvironment.getApplication();
 		City chengdu = new City();
@@ -61,7 +62,8 @@ public class HomeFragmentTest {
 		chengdu.setName("成都市");
 		CityShare.saveCity(app, chengdu);
 		Harness.login("13900000011");
-		final HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		final HomeActivity a = home.get();
 		final AutoListView list = (AutoListView) ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(0);
 
 		Harness.idleUntil(() -> footer(list, R.id.more), 10000);
@@ -71,6 +73,10 @@ public class HomeFragmentTest {
 		assertEquals(first.get(0).name, ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals(first.get(0).shopName + "|" + first.get(0).priceOfGold + "益币/人",
 				((TextView) row.findViewById(R.id.sub_title)).getText().toString());
+		row.findViewById(R.id.map_iv).performClick(); // the green Map shows this row's place
+		Intent map = shadowOf(a).getNextStartedActivity();
+		assertEquals(first.get(0).latitude, map.getDoubleExtra("latitude", 0), 1e-9);
+		assertEquals(first.get(0).longitude, map.getDoubleExtra("longitude", 0), 1e-9);
 
 		list.setSelection(list.getCount() - 2); // the last row: the footer comes into view
 		Harness.idleUntil(() -> footer(list, R.id.more) && list.getAdapter().getCount() == 22, 10000);
@@ -92,6 +98,21 @@ public class HomeFragmentTest {
 		Intent me = shadowOf(a).getNextStartedActivity();
 		MyActivity my = Robolectric.buildActivity(MyActivity.class, me).setup().get();
 		assertEquals("小明", ((TextView) my.findViewById(R.id.name_tv)).getText().toString());
+
+		home.pause(); // city label → CityActivity → 北京市 → back: both tabs hold 北京市's goods, no pull
+		a.findViewById(R.id.city_tv).performClick();
+		CityActivity c = Robolectric.buildActivity(CityActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		c.findViewById(R.id.btn_popular_cities_1).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the "city" broadcast arrives
+		home.resume();
+		AutoListView allTab = (AutoListView) ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(1);
+		for (AutoListView tab : Arrays.asList(list, allTab)) {
+			Harness.idleUntil(() -> footer(tab, R.id.loadFull) && tab.getAdapter().getCount() == 5, 10000);
+			for (Goods g : rows(a, tab)) {
+				assertEquals("北京市", g.cityName);
+			}
+			a.findViewById(R.id.all_rl).performClick();
+		}
 	}
 
 	@Test

@@ -90,11 +90,12 @@ public class ListViewAdapter extends BaseAdapter {
 						"http://203.0.113.1:8080/ysp/" + goods.widImagePath,
 						holder.bg_iv);  
 		        // Listeners are set on every bind so a reused row acts on the goods it now shows.
-		        // The map icon sends no coordinates; only the distance label passes this row's
-		        // latitude and longitude.
+		        // The map icon and the distance label both pass this row's latitude and longitude.
 		        holder.map_iv.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent intent = new Intent(context,MapActivity.class);
+						intent.putExtra("latitude", goods.latitude);
+						intent.putExtra("longitude", goods.longitude);
 						context.startActivity(intent);
 					}
 				});	

@@ -61,9 +61,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,AutoL
     private int currentIndex = 0;
 
     /**
-     * Any "city" broadcast only sets isChanged, and a reload is tried here once a city is stored.
-     * initData fetches only when the current tab is empty, so a tab that already has goods is not
-     * refetched.
+     * Any "city" broadcast only sets isChanged; here, once a city is stored, both tabs are emptied
+     * and the current one reloads at once (initData fetches only an empty tab), the other when it
+     * is shown.
      */
     @Override
     public void onResume() {
@@ -73,6 +73,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,AutoL
             city_tv.setText(city.getName());
             if (isChanged) {
                 isChanged = false;
+                for (LoadInfo info : infos) {
+                    info.goodsList.clear();
+                    info.listViewAdapter.setData(info.goodsList);
+                }
                 initData();
             }
         }
