@@ -255,9 +255,9 @@ public class EventsTest {
 		AngleCommentsActivity a = comments(ad);
 		type(a, R.id.comment_edt, "有优惠吗");
 		a.findViewById(R.id.btn_send).performClick();
-		Harness.idleUntil(() -> text(a, R.id.commentNum).equals("共1条评论"), 10000);
-		ListView adList = (ListView) comments(ad).findViewById(R.id.listView);
-		Harness.idleUntil(() -> adList.getAdapter().getCount() == 1, 10000);
+		ListView adList = (ListView) a.findViewById(R.id.listView); // the list shows it, the field is emptied
+		Harness.idleUntil(() -> adList.getAdapter().getCount() == 1 && text(a, R.id.commentNum).equals("共1条评论"), 10000);
+		assertEquals("", text(a, R.id.comment_edt));
 		assertEquals("有优惠吗", ((TextView) adList.getAdapter().getView(0, null, adList).findViewById(R.id.comment)).getText().toString());
 		ListView angelList = (ListView) comments(angel).findViewById(R.id.listView);
 		Harness.idleUntil(() -> angelList.getAdapter().getCount() == 1, 10000);

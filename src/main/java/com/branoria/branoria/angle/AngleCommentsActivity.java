@@ -164,7 +164,7 @@ public class AngleCommentsActivity extends BaseActivity implements RequestingSer
                 @Override
                 public void onSuccess(Object data) {
                     Toast.makeText(getBaseContext(), "评论成功", Toast.LENGTH_SHORT).show();
-                    loadData();
+                    getDatas();
                 }
 
                 @Override

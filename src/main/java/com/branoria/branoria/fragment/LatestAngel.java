@@ -214,11 +214,12 @@ public class LatestAngel extends Fragment implements View.OnClickListener, Reque
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // No result data leaves the count unchanged. A missing extra falls back to the current
-        // commentCount.
+        // commentCount. The entrant keeps the returned count for its next opening.
         if (data != null) {
             if (viewHolder != null) {
                 int commentCount = data.getIntExtra("commentCount", viewHolder.angelBean.commentCount);
                 viewHolder.review_tv.setText(String.valueOf(commentCount));
+                viewHolder.angelBean.commentCount = commentCount;
             }
         }
     }

@@ -169,9 +169,23 @@ public class AngelContestTest {
 		Harness.idleUntil(() -> likes(list, 0).equals("20"), 10000);
 
 		entry(list, 0).findViewById(R.id.review_iv).performClick();
-		Intent comments = shadowOf(a).getNextStartedActivity();
+		Intent comments = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(2, comments.getIntExtra("angleId", -1));
 		assertEquals(20, comments.getIntExtra("activityId", -1));
+		AngleCommentsActivity c = Robolectric.buildActivity(AngleCommentsActivity.class, comments).setup().get();
+		((EditText) c.findViewById(R.id.comment_edt)).setText("真好看");
+		c.findViewById(R.id.btn_send).performClick();
+		Harness.idleUntil(() -> text(c, R.id.commentNum).equals("共1条评论"), 10000);
+		c.findViewById(R.id.headr_back_iv).performClick();
+		shadowOf(a).receiveResult(comments, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		// Opened again, the entrant's comments count 1, and back on the card it stays 1.
+		entry(list, 0).findViewById(R.id.review_iv).performClick();
+		Intent again = shadowOf(a).getNextStartedActivityForResult().intent;
+		AngleCommentsActivity c2 = Robolectric.buildActivity(AngleCommentsActivity.class, again).setup().get();
+		assertEquals("共1条评论", text(c2, R.id.commentNum));
+		c2.findViewById(R.id.headr_back_iv).performClick();
+		shadowOf(a).receiveResult(again, shadowOf(c2).getResultCode(), shadowOf(c2).getResultIntent());
+		assertEquals("1", ((TextView) entry(list, 0).findViewById(R.id.review_tv)).getText().toString());
 
 		entry(list, 0).findViewById(R.id.product_detail_iv).performClick();
 		AngleAlbumActivity album = Robolectric.buildActivity(AngleAlbumActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
