@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.branoria.branoria.bean.Goods;
 import com.branoria.branoria.http.RequestingServer;
+import com.branoria.branoria.http.Urls;
 import com.branoria.branoria.util.ImageLoaderUtil;
 import com.branoria.branoria.util.Utils;
 
@@ -164,8 +165,8 @@ public class GoodDetailActivity extends BaseActivity {
 		webView.getSettings().setDefaultTextEncodingName("UTF -8");
 		if (!TextUtils.isEmpty(goods.description)) {
 			try {
-				goods.description=goods.description.replaceAll("src=\"", "src=\"http://203.0.113.10:8080/ysp/");
-				goods.description=goods.description.replaceAll("http://203.0.113.10:8080/ysp/http://", "http://");
+				goods.description=goods.description.replaceAll("src=\"", "src=\"" + Urls.rewrite("http://203.0.113.10:8080/ysp/"));
+				goods.description=goods.description.replaceAll(Urls.rewrite("http://203.0.113.10:8080/ysp/http://"), "http://");
 				webView.loadData(goods.description, "text/html; charset=UTF-8",
 						null);
 			} catch (Exception e) {

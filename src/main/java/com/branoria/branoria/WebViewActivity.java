@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.branoria.branoria.angle.AngleCommentsActivity;
 import com.branoria.branoria.http.RequestingServer;
+import com.branoria.branoria.http.Urls;
 import com.branoria.branoria.util.ShareUtil;
 
 /**
@@ -159,8 +160,8 @@ public class WebViewActivity extends BaseActivity{
 		settings.setAllowFileAccess(false);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		// 相对图片地址补全为服务器地址，已是绝对地址的再还原
-		fileName = fileName.replaceAll("src=\"", "src=\"http://203.0.113.10:8080/ysp/");
-		fileName = fileName.replaceAll("http://203.0.113.10:8080/ysp/http://", "http://");
+		fileName = fileName.replaceAll("src=\"", "src=\"" + Urls.rewrite("http://203.0.113.10:8080/ysp/"));
+		fileName = fileName.replaceAll(Urls.rewrite("http://203.0.113.10:8080/ysp/http://"), "http://");
 		// With a null base URL, relative links in the markup have nothing to resolve against,
 		// which is why image paths are made absolute above.
 		webView.loadDataWithBaseURL(null,fileName, "text/html", "utf-8",null);

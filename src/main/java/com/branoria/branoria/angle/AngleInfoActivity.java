@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.branoria.branoria.BaseActivity;
 import com.branoria.branoria.R;
 import com.branoria.branoria.http.RequestingServer;
+import com.branoria.branoria.http.Urls;
 
 /**
  * 活动页面
@@ -60,8 +61,8 @@ public class AngleInfoActivity extends BaseActivity implements View.OnClickListe
                 String content = (String) data;
                 if (!TextUtils.isEmpty(content)) {
                     // 相对图片地址补全为服务器地址
-                    content = content.replaceAll("src=\"", "src=\"http://203.0.113.10:8080/ysp/").
-                            replaceAll("http://203.0.113.10:8080/ysp/http://", "http://");
+                    content = content.replaceAll("src=\"", "src=\"" + Urls.rewrite("http://203.0.113.10:8080/ysp/")).
+                            replaceAll(Urls.rewrite("http://203.0.113.10:8080/ysp/http://"), "http://");
                     webView.loadData(content, "text/html; charset=UTF-8", null);
                 }
             }

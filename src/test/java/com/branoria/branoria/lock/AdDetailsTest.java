@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.branoria.branoria.Harness;
@@ -32,7 +33,7 @@ public class AdDetailsTest {
 
 	@Test
 	public void detailsOpenTheAdPageWithItsCommentsAndShare() throws Exception {
-		Harness.server();
+		String server = Harness.server().base();
 		LockScreenTest.storeAds(app);
 		LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
 		Harness.call(l -> RequestingServer.login(lock, "13900000011", "123456", l));
@@ -42,13 +43,16 @@ public class AdDetailsTest {
 		LockScreenTest.drag(lock, R.id.left_iv);
 		Intent details = shadowOf(lock).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("<p>ad 2</p>", details.getStringExtra("fileName"));
+		assertTrue(details.getStringExtra("fileName").startsWith("<p>ad 2</p>"));
 		assertEquals("2", details.getStringExtra("activityId"));
 		assertTrue(lock.isFinishing());
 		List<UploadCount> counts = SQLiteLockHelper.getData(app);
 		assertEquals(1, counts.get(0).getHighClickCount());
 
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, details).setup().get();
+		// The ad's picture is asked of the configured server; an absolute source stays as it is.
+		assertEquals("<p>ad 2</p><img src=\"" + server + "ads/2.png\"/><img src=\"http://a.example/x.png\"/>",
+				shadowOf((WebView) page.findViewById(R.id.oneWebView)).getLastLoadDataWithBaseURL().data);
 		TextView commentNum = (TextView) page.findViewById(R.id.review_num_tv);
 		Harness.idleUntil(() -> "1".equals(commentNum.getText().toString()), 10000);
 

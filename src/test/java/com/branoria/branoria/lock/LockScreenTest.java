@@ -67,7 +67,7 @@ public class LockScreenTest {
 			ad.setAdvertisementId(String.valueOf(id));
 			ad.setType("1");
 			ad.setName("ad " + id);
-			ad.setContent("<p>ad " + id + "</p>");
+			ad.setContent("<p>ad " + id + "</p><img src=\"ads/" + id + ".png\"/><img src=\"http://a.example/x.png\"/>");
 			ad.setHighAwardGold(5);
 			ad.setLowerAwardGold(1);
 			ad.setPath(png.getPath());
