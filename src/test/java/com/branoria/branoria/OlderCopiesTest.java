@@ -129,6 +129,11 @@ public class OlderCopiesTest {
 		assertEquals("晴", text(weather, R.id.tomorrow_weather_tv));
 		assertEquals("19℃~25℃", text(weather, R.id.acquired_temperature_tv));
 		assertEquals("65    良", text(weather, R.id.air_tv));
+		int[] days = { R.id.today_weather_iv, R.id.tomorrow_weather_iv, R.id.acquired_weather_iv };
+		int[] icons = { R.drawable.w_01, R.drawable.w_00, R.drawable.w_07 }; // the seeded codes 01, 00, 07
+		for (int i = 0; i < 3; i++) {
+			assertEquals(icons[i], shadowOf(((ImageView) weather.findViewById(days[i])).getDrawable()).getCreatedFromResId());
+		}
 		WeatherActivity2 weather2 = open(WeatherActivity2.class, new Intent());
 		assertTrue(text(weather2, R.id.city_tv).startsWith("成都（"));
 		assertEquals("风向：东北风", text(weather2, R.id.current_wind_direction_tv));

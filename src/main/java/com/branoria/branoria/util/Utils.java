@@ -39,13 +39,16 @@ public class Utils {
 		context.startActivity(intent);
 	}
 
-	/** The drawable of a weather code (w_value lists the codes, w_image their images); 0 if unknown. */
+	/**
+	 * The drawable of a weather code (w_value lists the codes, w_image their images); 0 if unknown.
+	 * A code read back without its leading zero (1 for 01, from a TXT column) matches too.
+	 */
 	public static int getWeatherImage(Context context, String fa) {
 		String[] values = context.getResources().getStringArray(R.array.w_value);
 		TypedArray images = context.getResources().obtainTypedArray(R.array.w_image);
 		int res = 0;
 		for (int i = 0; i < values.length; i++) {
-			if (values[i].equals(fa)) {
+			if (values[i].equals(fa) || values[i].equals("0" + fa)) {
 				res = images.getResourceId(i, 0);
 				break;
 			}
