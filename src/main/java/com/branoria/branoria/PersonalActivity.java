@@ -143,14 +143,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		
-		avater_iv = (ImageView) findViewById(R.id.avater_iv);
 		showAvater();
 	}
 
 	private ImageLoader mImageLoader;
 	private ImageView avater_iv;
+	/** The list's header row draws the avatar of the adapter's user, which takes the stored one. */
 	public void showAvater(){
-		mImageLoader.addTask(getUser_2().getHeadImagePath(),avater_iv, 0, 0,R.drawable.default_avater);
+		user.setHeadImagePath(getUser_2().getHeadImagePath());
+		adapter.setUser(user);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.branoria.branoria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,8 +184,12 @@ public class PersonalActivityTest {
 		assertTrue(head, head.startsWith("upload/"));
 		assertEquals(head, Harness.login("13900000011").getHeadImagePath());
 		assertTrue(refreshSent());
-		ImageView avatar = a.findViewById(R.id.avater_iv);
+		// One avatar on the screen, the list's header row, and it shows the new picture.
+		ListView list = a.findViewById(R.id.listView);
 		Harness.idleUntil(() -> {
+			ImageView avatar = list.getChildAt(0).findViewById(R.id.avater_iv);
+			assertSame(avatar, a.findViewById(R.id.avater_iv));
+			assertTrue(avatar.isShown());
 			Drawable d = avatar.getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40;
 		}, 10000);
