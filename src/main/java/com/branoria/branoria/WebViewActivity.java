@@ -199,7 +199,8 @@ public class WebViewActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 			intent.putExtra("type", 1);
-			startActivity(intent);
+			// Request code 0; the returned comment count is shown in onActivityResult.
+			startActivityForResult(intent, 0);
 			System.out.println("=========");
 			break;
 		case R.id.btn_share: new ShareUtil(this, getString(R.string.app_name), name, link);
@@ -210,6 +211,14 @@ public class WebViewActivity extends BaseActivity{
 
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null) {
+			review_num_tv.setText(""+data.getIntExtra("commentCount", 0));
+		}
+	}
+
 	private void loadData() {
 		RequestingServer.commentNums(this, Integer.valueOf(activityId),false,
 					new RequestingServer.AsyncHttpGetDataListener() {

@@ -78,6 +78,36 @@ public class HomeFragmentTest {
 		assertEquals(first.get(0).latitude, map.getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals(first.get(0).longitude, map.getDoubleExtra("longitude", 0), 1e-9);
 
+		home.pause(); // city label → CityActivity → 北京市 → back while 推荐 shows "more": each tab holds 北京市's 3 goods once
+		a.findViewById(R.id.city_tv).performClick();
+		TextView beijingButton = Robolectric.buildActivity(CityActivity.class, shadowOf(a).getNextStartedActivity()).setup().get()
+				.findViewById(R.id.btn_popular_cities_1);
+		Harness.idleUntil(() -> "北京市".equals(beijingButton.getText().toString()), 10000);
+		beijingButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the "city" broadcast arrives
+		home.resume();
+		AutoListView allTab = (AutoListView) ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(1);
+		for (AutoListView tab : Arrays.asList(list, allTab)) {
+			Harness.idleUntil(() -> footer(tab, R.id.loadFull) && tab.getAdapter().getCount() == 5, 10000);
+			Set<Integer> beijing = new HashSet<Integer>();
+			for (Goods g : rows(a, tab)) {
+				assertEquals("北京市", g.cityName);
+				assertTrue(beijing.add(g.goodsId));
+			}
+			a.findViewById(R.id.all_rl).performClick();
+		}
+		a.findViewById(R.id.tuijian_rl).performClick(); // back to 成都市: 推荐 pages through its goods
+		home.pause();
+		a.findViewById(R.id.city_tv).performClick();
+		TextView chengduButton = Robolectric.buildActivity(CityActivity.class, shadowOf(a).getNextStartedActivity()).setup().get()
+				.findViewById(R.id.btn_popular_cities_2);
+		Harness.idleUntil(() -> "成都市".equals(chengduButton.getText().toString()), 10000);
+		chengduButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the "city" broadcast arrives
+		home.resume();
+		Harness.idleUntil(() -> footer(list, R.id.more), 10000);
+		first = rows(a, list);
+
 		list.setSelection(list.getCount() - 2); // the last row: the footer comes into view
 		Harness.idleUntil(() -> footer(list, R.id.more) && list.getAdapter().getCount() == 22, 10000);
 		list.setSelection(list.getCount() - 2); // the last row: the footer comes into view
@@ -92,27 +122,10 @@ public class HomeFragmentTest {
 		assertEquals(28, ids.size());
 
 		assertEquals("成都市", ((TextView) a.findViewById(R.id.city_tv)).getText().toString());
-		a.findViewById(R.id.city_tv).performClick();
-		assertEquals(CityActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.user_iv).performClick();
 		Intent me = shadowOf(a).getNextStartedActivity();
 		MyActivity my = Robolectric.buildActivity(MyActivity.class, me).setup().get();
 		assertEquals("小明", ((TextView) my.findViewById(R.id.name_tv)).getText().toString());
-
-		home.pause(); // city label → CityActivity → 北京市 → back: both tabs hold 北京市's goods, no pull
-		a.findViewById(R.id.city_tv).performClick();
-		CityActivity c = Robolectric.buildActivity(CityActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		c.findViewById(R.id.btn_popular_cities_1).performClick();
-		shadowOf(Looper.getMainLooper()).idle(); // the "city" broadcast arrives
-		home.resume();
-		AutoListView allTab = (AutoListView) ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(1);
-		for (AutoListView tab : Arrays.asList(list, allTab)) {
-			Harness.idleUntil(() -> footer(tab, R.id.loadFull) && tab.getAdapter().getCount() == 5, 10000);
-			for (Goods g : rows(a, tab)) {
-				assertEquals("北京市", g.cityName);
-			}
-			a.findViewById(R.id.all_rl).performClick();
-		}
 	}
 
 	@Test

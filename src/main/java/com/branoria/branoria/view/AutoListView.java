@@ -12,8 +12,9 @@ import com.branoria.branoria.R;
 
 /**
  * A list with a pull-down refresh header at position 0 and a footer that loads the next page by
- * itself when scrolled into view. setResultSize takes the number of rows held: 0 shows "no data",
- * a count that is not a whole number of pages (or that a load did not raise) shows "all loaded".
+ * itself when scrolled into view while it holds rows (an emptied list loads by its refresh alone).
+ * setResultSize takes the number of rows held: 0 shows "no data", a count that is not a whole
+ * number of pages (or that a load did not raise) shows "all loaded".
  */
 public class AutoListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -112,7 +113,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScroll(AbsListView view, int first, int visible, int total) {
-		if (footState == MORE && first + visible >= total && onLoadListener != null) {
+		if (footState == MORE && first + visible >= total && total > getHeaderViewsCount() + getFooterViewsCount()
+				&& onLoadListener != null) {
 			showFoot(LOADING);
 			onLoadListener.onLoad();
 		}

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branoria.branoria.Harness;
@@ -61,6 +62,13 @@ public class AdDetailsTest {
 		assertEquals(AngleCommentsActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals(2, comments.getIntExtra("activityId", -1));
 		assertEquals(1, comments.getIntExtra("type", 0));
+		AngleCommentsActivity c = Robolectric.buildActivity(AngleCommentsActivity.class, comments).setup().get();
+		((EditText) c.findViewById(R.id.comment_edt)).setText("有优惠吗");
+		c.findViewById(R.id.btn_send).performClick();
+		Harness.idleUntil(() -> "共2条评论".equals(((TextView) c.findViewById(R.id.commentNum)).getText().toString()), 10000);
+		c.findViewById(R.id.headr_back_iv).performClick(); // back on the ad page, its bar shows the new count
+		shadowOf(page).receiveResult(comments, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		assertEquals("2", commentNum.getText().toString());
 
 		// The share carries the ad's name; its page is markup, so no link.
 		page.findViewById(R.id.btn_share).performClick();
