@@ -167,7 +167,7 @@ public class GoodDetailActivity extends BaseActivity {
 			try {
 				goods.description=goods.description.replaceAll("src=\"", "src=\"" + Urls.rewrite("http://203.0.113.10:8080/ysp/"));
 				goods.description=goods.description.replaceAll(Urls.rewrite("http://203.0.113.10:8080/ysp/http://"), "http://");
-				webView.loadData(goods.description, "text/html; charset=UTF-8",
+				webView.loadDataWithBaseURL(null, goods.description, "text/html", "UTF-8",
 						null);
 			} catch (Exception e) {
 			}

@@ -237,6 +237,13 @@ public class UploadAngelActivity extends BaseActivity implements RequestingServe
 
 			finally { // 关闭文件流
 
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (fos != null) {
 					try {
 						fos.flush();

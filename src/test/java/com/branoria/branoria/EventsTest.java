@@ -22,6 +22,7 @@ import com.branoria.branoria.angle.AngleCommentsActivity;
 import com.branoria.branoria.angle.SelectPicPopupWindow;
 import com.branoria.branoria.bean.ActivityItem;
 import com.branoria.branoria.bean.City;
+import com.branoria.branoria.http.RequestingServer;
 import com.branoria.branoria.util.CityShare;
 
 import java.io.File;
@@ -228,6 +229,25 @@ public class EventsTest {
 		c.findViewById(R.id.headr_back_iv).performClick();
 		shadowOf(detail).receiveResult(ci, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("1", text(detail, R.id.comment_iv));
+	}
+
+	@Test
+	public void aCommentPostedAfterTheNextPageShowsAtTheTopOfTheFirstPageOnce() {
+		Harness.login("13900000012");
+		for (int i = 0; i < 10; i++) {
+			String text = "第" + i + "条";
+			Harness.call(l -> RequestingServer.angelSendComment(Harness.app(), -1, -1, 2, text, l));
+		}
+		AngleCommentsActivity c = comments(new Intent().putExtra("exerciseId", 2));
+		ListView list = (ListView) c.findViewById(R.id.listView);
+		Harness.idleUntil(() -> list.getAdapter().getCount() == 10, 10000);
+		c.onFooterRefresh(null); // the next page is empty
+		shadowOf(c.getMainLooper()).idle();
+		type(c, R.id.comment_edt, "最新一条");
+		c.findViewById(R.id.btn_send).performClick();
+		Harness.idleUntil(() -> ShadowToast.showedToast("评论成功"), 10000);
+		Harness.idleUntil(() -> "最新一条".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.comment)).getText().toString()), 10000);
+		assertEquals(10, list.getAdapter().getCount());
 	}
 
 	private static AngleCommentsActivity comments(Intent extras) {

@@ -54,9 +54,9 @@ public class AngelJoinActivity extends BaseActivity {
         btn_hottest = (Button) findViewById(R.id.btn_hottest);
         btn_newest = (Button) findViewById(R.id.btn_newest);
 
-        newestA = new LatestAngel(SEQUENCE_NEW);
-        hotestA = new LatestAngel(SEQUENCE_HOT);
-        searchA = new LatestAngel(SEQUENCE_SEARCH);
+        newestA = restore(0, SEQUENCE_NEW);
+        hotestA = restore(1, SEQUENCE_HOT);
+        searchA = restore(2, SEQUENCE_SEARCH);
 
         fragments.add(newestA);
         fragments.add(hotestA);
@@ -65,9 +65,17 @@ public class AngelJoinActivity extends BaseActivity {
         /**
          * 默认显示最新
          */
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.layout, fragments.get(0)).show(fragments.get(0)).commit();
+        if (!fragments.get(0).isAdded()) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.layout, fragments.get(0), "0").show(fragments.get(0)).commit();
+        }
         mcurrentindex = 0;
+        // After a recreation the restored tab that shows is hidden again by the switch to 最新.
+        for (int i = 1; i < fragments.size(); i++) {
+            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden()) {
+                mcurrentindex = i;
+            }
+        }
 
         search_l = findViewById(R.id.search_l);
         search_ll = findViewById(R.id.search_ll);
@@ -140,12 +148,18 @@ public class AngelJoinActivity extends BaseActivity {
         }
     }
 
+    /** The list the fragment manager restored under this tab's tag, else a new one. */
+    private LatestAngel restore(int index, String type) {
+        LatestAngel restored = (LatestAngel) getSupportFragmentManager().findFragmentByTag(String.valueOf(index));
+        return restored != null ? restored : new LatestAngel(type);
+    }
+
     public void switchfragement(int id) {
         if (mcurrentindex != id) {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
             trx.hide(fragments.get(mcurrentindex));
             if (!fragments.get(id).isAdded()) {
-                trx.add(R.id.layout, fragments.get(id));
+                trx.add(R.id.layout, fragments.get(id), String.valueOf(id));
             }
             trx.show(fragments.get(id)).commit();
         }

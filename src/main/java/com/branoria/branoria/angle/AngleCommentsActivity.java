@@ -132,6 +132,7 @@ public class AngleCommentsActivity extends BaseActivity implements RequestingSer
                         Toast.makeText(getBaseContext(), "评论成功", Toast.LENGTH_SHORT).show();
                     }
                     MobclickAgent.onEvent(AngleCommentsActivity.this, "postComment");
+                    start = 0; // the reload starts from the first page, which shows the new comment
                     getDatas();
                     if (data != null) {
                         commentCount = (Integer) data;
@@ -164,6 +165,7 @@ public class AngleCommentsActivity extends BaseActivity implements RequestingSer
                 @Override
                 public void onSuccess(Object data) {
                     Toast.makeText(getBaseContext(), "评论成功", Toast.LENGTH_SHORT).show();
+                    start = 0;
                     getDatas();
                 }
 

@@ -63,7 +63,7 @@ public class AngleInfoActivity extends BaseActivity implements View.OnClickListe
                     // 相对图片地址补全为服务器地址
                     content = content.replaceAll("src=\"", "src=\"" + Urls.rewrite("http://203.0.113.10:8080/ysp/")).
                             replaceAll(Urls.rewrite("http://203.0.113.10:8080/ysp/http://"), "http://");
-                    webView.loadData(content, "text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                 }
             }
 

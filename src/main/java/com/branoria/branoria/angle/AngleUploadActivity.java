@@ -448,7 +448,7 @@ public class AngleUploadActivity extends BaseActivity implements
 		FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = getApplicationContext().openFileOutput(
-					"touxiang.jpg", MODE_WORLD_READABLE);
+					"touxiang.jpg", MODE_PRIVATE);
 			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 					fileOutputStream);
 			// 将Bitmap压缩成JPG编码，质量为100%存储

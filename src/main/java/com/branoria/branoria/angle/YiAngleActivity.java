@@ -337,4 +337,10 @@ public class YiAngleActivity extends BaseActivity{
 		// SoundPool's loop argument counts repeats, so number 1 plays the sound twice.
 		sp.play(spMap.get(sound), volumnRatio, volumnRatio, 0, number, 1.0f);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sp.release();
+	}
 }

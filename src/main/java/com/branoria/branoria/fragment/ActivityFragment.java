@@ -171,6 +171,9 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 							ac_ll.setVisibility(View.VISIBLE);
 							create_tv.setVisibility(View.GONE);
 						}
+						// The page may stay the same, with no page change to set the arrows.
+						btn_left.setVisibility(viewPager.getCurrentItem() > 0 ? View.VISIBLE : View.INVISIBLE);
+						btn_right.setVisibility(viewPager.getCurrentItem() < activities.size() - 1 ? View.VISIBLE : View.INVISIBLE);
 					}
 
 					@Override

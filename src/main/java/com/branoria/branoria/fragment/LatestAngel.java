@@ -55,13 +55,20 @@ public class LatestAngel extends Fragment implements View.OnClickListener, Reque
     private String type = "new";
     private String keyword = "";
 
+    /** For the system, which recreates the fragment and hands back its arguments. */
+    public LatestAngel() {
+    }
+
     public LatestAngel(String type, String keyword) {
-        this.type = type;
+        this(type);
         this.keyword = keyword;
     }
 
     public LatestAngel(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     /**
@@ -87,6 +94,9 @@ public class LatestAngel extends Fragment implements View.OnClickListener, Reque
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
 
     }
 

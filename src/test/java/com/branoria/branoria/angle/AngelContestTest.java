@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -120,8 +121,8 @@ public class AngelContestTest {
 
 		AngleInfoActivity info = open(a, R.id.info_iv, AngleInfoActivity.class);
 		ShadowWebView page = shadowOf(info.<WebView>findViewById(R.id.webView));
-		Harness.idleUntil(() -> page.getLastLoadData() != null, 10000);
-		assertTrue(page.getLastLoadData().data.contains("两两比拼"));
+		Harness.idleUntil(() -> page.getLastLoadDataWithBaseURL() != null, 10000);
+		assertTrue(page.getLastLoadDataWithBaseURL().data.contains("两两比拼"));
 
 		// Logged out, joining asks for a login first.
 		a.findViewById(R.id.upload_iv).performClick();
@@ -224,6 +225,22 @@ public class AngelContestTest {
 		// The entry is still liked, so the next tap takes the like back.
 		entry(list, 0).findViewById(R.id.zan_iv).performClick();
 		Harness.idleUntil(() -> likes(list, 0).equals("" + first), 10000);
+	}
+
+	@Test
+	public void aRecreatedEntrantsScreenKeepsOneListPerTabAndShowsTheNewest() {
+		YiAngleActivity contest = contest();
+		contest.findViewById(R.id.join_iv).performClick();
+		ActivityController<AngelJoinActivity> c = Robolectric.buildActivity(AngelJoinActivity.class, shadowOf(contest).getNextStartedActivity()).setup();
+		c.get().findViewById(R.id.btn_hottest).performClick();
+		shadowOf(contest.getMainLooper()).idle(); // the 最热 list is added, and asks for its entries
+		finishRequests();
+		AngelJoinActivity a = c.recreate().get();
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.layout)).getChildCount()); // 最新 and 最热, each once
+		View list = a.fragments.get(0).getView();
+		assertTrue(list.isShown());
+		assertFalse(a.fragments.get(1).getView().isShown());
+		Harness.idleUntil(() -> names(list).size() == 4, 10000);
 	}
 
 	/** Adds a photo through the popup's camera: the test plays the camera and writes the file. */
