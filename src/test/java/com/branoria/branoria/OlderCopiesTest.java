@@ -163,7 +163,7 @@ public class OlderCopiesTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals(picture, crop.getData());
-		png(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		String cropped = png(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getPath();
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		assertNotNull(((ImageView) a.findViewById(R.id.iv)).getDrawable());
 
@@ -172,6 +172,19 @@ public class OlderCopiesTest {
 		a.findViewById(R.id.btn_ok).performClick();
 		Harness.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertTrue(a.isFinishing());
+
+		int[] answers = new int[1]; // an upload's reply answers its listener once
+		RequestingServer.upload(a, "小红", "爱唱", cropped, new RequestingServer.AsyncHttpGetDataListener() {
+			public void onSuccess(Object obj) {
+				answers[0]++;
+			}
+
+			public void onFailure(String content) {
+				answers[0]++;
+			}
+		});
+		Harness.idleUntil(() -> answers[0] > 0, 10000);
+		assertEquals(1, answers[0]);
 	}
 
 	private static File png(String path) throws Exception {

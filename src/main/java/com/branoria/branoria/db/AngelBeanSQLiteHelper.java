@@ -122,6 +122,7 @@ public class AngelBeanSQLiteHelper extends SQLiteOpenHelper {
            while (couser.moveToNext()) {
                 db.delete(TABLE, null, null);
            }
+           couser.close();
            //保存数据库
 		   for (AngelBean item : list) {
 			   System.out.println("地址=="+item.localPath);
@@ -147,6 +148,7 @@ public class AngelBeanSQLiteHelper extends SQLiteOpenHelper {
                 contentValues.put(LOCAL_PATH, item.localPath);
 				db.insert(TABLE, null, contentValues);
 		   }
+		   database.close();
          }
          
          //查询数据
@@ -180,6 +182,8 @@ public class AngelBeanSQLiteHelper extends SQLiteOpenHelper {
 				item.activityId = couser.getString(couser.getColumnIndex(ACTIVITY_ID));
 				list.add(item);
            }
+           couser.close();
+           database.close();
           return list;
        }
          

@@ -102,11 +102,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         		// The sum covers only the rows read so far. Once it reaches 100, no more points
         		// are given today.
         		if((countEd)>=100){
+        			couser.close();
+        			database.close();
         			return 0;
         		}
         		counrr = couser.getInt(couser.getColumnIndex(NEXT_ADD_NUM));
-        		if(counrr == 0)
+        		if(counrr == 0) {
+        		   couser.close();
+        		   database.close();
         		   return 0;
+        		}
         		// Rows saved with -1 are skipped here. The newest step is used twice and then
         		// lowered by one, so plain awards go 10, 10, 9, 9, 8, 8. A stored step of 0 stops
         		// all awards for the day.
@@ -121,6 +126,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	        		index++;
         		}
         	}
+        	couser.close();
+        	database.close();
         	int six = 100-countEd;
         	if(votes > 0){
         		num = votes;
@@ -155,5 +162,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			 contentValues.put(NEXT_ADD_NUM,snum);
 			 contentValues.put(IS_UPLOAD, "1");
         	 db.insert(TABLE, null, contentValues);
+        	 database.close();
         	}
 }

@@ -116,6 +116,7 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
             showC = couser.getInt(couser.getColumnIndex(SHOW_COUNTS));
             isAction = false;
         }
+        couser.close();
         // Only the one count that changes is put, so an update leaves the other two counts as they
         // are.
         ContentValues contentValues = new ContentValues();
@@ -158,6 +159,7 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
             db.update(TABLE,contentValues, "advertisementIds=?", new String[]{
                     advertisementId});
         }
+        database.close();
     }
 
     /**
@@ -183,6 +185,7 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
                 showC = couser.getInt(couser.getColumnIndex(SHOW_COUNTS));
                 isAction = false;
             }
+            couser.close();
             ContentValues contentValues = new ContentValues();
             contentValues.put(AD_VER_TISEMENT_IDS,data.getAdvertisementId());
             contentValues.put(SHOW_COUNTS,showC + data.getShowCounts());
@@ -199,6 +202,7 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
                         data.getAdvertisementId()});
             }
         }
+        database.close();
     }
 
     public static List<UploadCount> getData(Context context) {
@@ -224,8 +228,10 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
             data.setTime(time);
             uploadCounts.add(data);
         }
+        couser.close();
         // 读取后清空表
         db.delete(TABLE,null,null);
+        database.close();
         // The table is now empty, so each row is returned only once. A second call with no writes
         // in between returns an empty list.
         return uploadCounts;

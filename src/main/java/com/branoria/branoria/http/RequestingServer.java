@@ -2291,7 +2291,13 @@ public class RequestingServer {
 			@Override
 			public void onSuccess(String content) {
 				progress.hide();
-				jsonObject(context, content,User.class, true, listener);
+				// Only the reply's id answers the listener; this check shows a server error.
+				jsonObject(context, content,User.class, true, new AsyncHttpGetDataListener() {
+					public void onFailure(String content) {
+					}
+					public void onSuccess(Object obj) {
+					}
+				});
 				try {
 					int mark = new JSONObject(content).getInt("id");
 					if(mark>0){

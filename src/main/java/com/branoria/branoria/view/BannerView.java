@@ -59,7 +59,8 @@ public class BannerView extends RelativeLayout {
   private View dot4;
 
   /**
-   * Five indicator dots from the layout, indexed by page position in onPageSelected.
+   * Five indicator dots from the layout, indexed by page position in onPageSelected; the pages
+   * from the fifth on share the last dot.
    */
   private List<View> dots;
 
@@ -132,11 +133,29 @@ public class BannerView extends RelativeLayout {
 
   /**
    * A single poster never scrolls. The first step comes after one second, then every four seconds.
+   * An earlier schedule stops first, so one runs at a time.
    */
   private void startAd() {
+    if (scheduledExecutorService != null) {
+      scheduledExecutorService.shutdown();
+    }
     if (goodsList != null && goodsList.size() > 1) {
       scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
       scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);
+    }
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    startAd();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (scheduledExecutorService != null) {
+      scheduledExecutorService.shutdown();
     }
   }
 
@@ -264,8 +283,8 @@ public class BannerView extends RelativeLayout {
       currentItem = position;
       // Only the previous dot and the new dot change. oldPosition starts at 0 to match the first
       // page.
-      dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-      dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+      dots.get(Math.min(oldPosition, dots.size() - 1)).setBackgroundResource(R.drawable.dot_normal);
+      dots.get(Math.min(position, dots.size() - 1)).setBackgroundResource(R.drawable.dot_focused);
       oldPosition = position;
     }
   }

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import com.branoria.branoria.R;
 
 /**
- * Drag layout. A handle bitmap is dragged onto one of five targets, and the target it snaps to is
- * reported through BtnInterface.
+ * Drag layout. A handle bitmap, drawn by this view over its children, is dragged onto one of five
+ * targets, and the target it snaps to is reported through BtnInterface.
  */
 public class ContributionsView extends LinearLayout {
 	private ImageView left_iv;
@@ -59,6 +59,35 @@ public class ContributionsView extends LinearLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		getLocation();
+		// A null bitmap is the idle state (at the start, or after a drop on no target): the
+		// target row hides and the handle is centred at the bottom, within lock_rl's height.
+		if (bitmap == null) {
+			btn_ll.setVisibility(View.INVISIBLE);
+			bitmap = ((BitmapDrawable) getResources().getDrawable(
+					R.drawable.v2_screen_show_middle_default_button)).getBitmap();
+			x = (getWidth() - bitmap.getWidth()) / 2;
+			y = getHeight() - (lock_rl.getHeight() - bitmap.getHeight()) / 2
+					- bitmap.getHeight();
+		}
+		canvas.drawBitmap(bitmap, x, y, null);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
+			down(event);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			move(event);
+			break;
+		case MotionEvent.ACTION_UP:
+			up(event);
+			break;
+		}
+		postInvalidate();
+		return true;
 	}
 
 	private void getLocation() {
@@ -79,8 +108,7 @@ public class ContributionsView extends LinearLayout {
 	private void down(MotionEvent event) {
 		int downX = (int) event.getX();
 		int downY = (int) event.getY();
-		// The hit test uses the current bitmap's size at (x, y), so bitmap must be set before a
-		// press.
+		// The hit test uses the bitmap that onDraw last drew at (x, y).
 		if (downX > x) {
 			if (downX < x + bitmap.getWidth()) {
 				if (downY > y) {

@@ -340,7 +340,7 @@ public class DragLockLayout extends RelativeLayout{
 		private int getSelectedIndex() {
 			int index=-1;
 			Rect lock=new Rect(lock_iv.getLeft(),lock_iv.getTop(),lock_iv.getRight(),lock_iv.getBottom());
-			if (lock.intersect(left_iv.getLeft(), left_iv.getTop(), left_iv.getRight(), left_iv.getBottom())&&left_iv.getVisibility()==View.VISIBLE) {
+			if (left_iv.getVisibility()==View.VISIBLE&&lock.intersect(left_iv.getLeft(), left_iv.getTop(), left_iv.getRight(), left_iv.getBottom())) {
 				index=0;
 			}else if(lock.intersect(unlock_iv.getLeft(), unlock_iv.getTop(), unlock_iv.getRight(), unlock_iv.getBottom())){
 				index=1;

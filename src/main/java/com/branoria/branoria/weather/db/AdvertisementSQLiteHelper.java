@@ -111,8 +111,8 @@ public class AdvertisementSQLiteHelper extends SQLiteOpenHelper {
 			values.put(PATH, advertisement.getPath());
 			database.insert(TABLE, null, values);
 		}
-		
-		
+		couser.close();
+		db.close();
 	}
 	
 	/**
@@ -149,6 +149,8 @@ public class AdvertisementSQLiteHelper extends SQLiteOpenHelper {
 			System.out.println("======" + i);
 			i++ ;
 		}
+		couser.close();
+		db.close();
 		
 		// The defaults carry only a type and a drawable, with no id, path or gold values.
 		if(list.isEmpty()){

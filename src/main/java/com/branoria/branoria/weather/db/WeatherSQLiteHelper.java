@@ -86,8 +86,8 @@ public class WeatherSQLiteHelper extends SQLiteOpenHelper {
 			values.put(FB, futureWeather.getFb());
 			database.insert(TABLE, null, values);
 		}
-		
-		
+		couser.close();
+		db.close();
 	}
 	
 	/**
@@ -118,6 +118,8 @@ public class WeatherSQLiteHelper extends SQLiteOpenHelper {
 			futureWeather.setFb(couser.getString(couser.getColumnIndex(FB)));
 			list.add(futureWeather);
 		}
+		couser.close();
+		db.close();
 		
 		// The query sets no order, so the rows are sorted here by DateComparator before returning.
 		Collections.sort(list,new DateComparator());
