@@ -56,21 +56,30 @@ public class GoodsEditActivity extends BaseActivity {
 			break;
 		}
 	}
+	/** Whether the text reads as a number of at least 0 (a lone "." reads as none). */
+	private static boolean isAmount(String text) {
+		try {
+			return Double.parseDouble(text) >= 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public void editGoods(){
 		String num= edt_num.getText().toString();
 		// Each value must parse as a number of at least 0, and decimals are accepted. The first
 		// failing field stops the save.
-		if (TextUtils.isEmpty(num)||(Double.parseDouble(num)<0)) {
+		if (TextUtils.isEmpty(num)||!isAmount(num)) {
 			Utils.getToast(mContext, "请输入商品库存，数量>=0").show();
 			return;
 		}
 		String nowprice=edt_price_now.getText().toString();
-		if (TextUtils.isEmpty(nowprice)||(Double.parseDouble(nowprice)<0)) {
+		if (TextUtils.isEmpty(nowprice)||!isAmount(nowprice)) {
 			Utils.getToast(mContext, "请输入商品价格，数量>=0").show();
 			return;
 		}
 		String origianlprice=edt_price_o.getText().toString();
-		if (TextUtils.isEmpty(origianlprice)||(Double.parseDouble(origianlprice)<0)) {
+		if (TextUtils.isEmpty(origianlprice)||!isAmount(origianlprice)) {
 			Utils.getToast(mContext, "请输入商品原价，数量>=0").show();
 			return;
 		}

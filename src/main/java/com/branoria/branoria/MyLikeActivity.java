@@ -149,7 +149,7 @@ public class MyLikeActivity extends BaseActivity implements RequestingServer.Asy
 	
 	@Override
 	public void onFailure(String content) {
-		
+		isShowText();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -93,8 +93,8 @@ public class ShopDetailActivity extends BaseActivity implements OnRefreshListene
 
 					@Override
 					public void onSuccess(Object data) {
-						// Replaces the whole shop object, including whatever goods list it
-						// carries.
+						// Replaces the shop's details; the goods loaded page by page stay.
+						((Shop) data).goodss = shop.goodss;
 						shop = (Shop) data;
 						update();
 					}
@@ -166,6 +166,7 @@ public class ShopDetailActivity extends BaseActivity implements OnRefreshListene
 	public void loadGoodsList() {
 		if (shop == null) {
 			shop = new Shop();
+			shop.shopId = Integer.parseInt(shopId);
 			shop.goodss = new ArrayList<Goods>();
 		}
 		RequestingServer

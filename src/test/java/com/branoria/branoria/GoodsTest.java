@@ -142,6 +142,16 @@ public class GoodsTest {
 		list.performItemClick(null, 0, 0);
 		Intent open = shadowOf(s).getNextStartedActivity();
 		assertEquals(favourites().get(0).getGoodsId(), open.getStringExtra("goodsId"));
+
+		// Two deletes tapped before either reply both go, each removing its own row.
+		call(l -> RequestingServer.enjoyGoods(app(), 3, true, l));
+		s = open(ShouCangActivity.class, new Intent(app(), ShouCangActivity.class));
+		ListView two = s.findViewById(R.id.listView);
+		Harness.idleUntil(() -> two.getAdapter().getCount() == 2, 10000);
+		View top = two.getAdapter().getView(0, null, two), next = two.getAdapter().getView(1, null, two);
+		top.findViewById(R.id.btn_delete).performClick();
+		next.findViewById(R.id.btn_delete).performClick();
+		Harness.idleUntil(() -> two.getAdapter().getCount() == 0 && favourites().isEmpty(), 10000);
 	}
 
 	@Test
@@ -172,6 +182,9 @@ public class GoodsTest {
 		Intent editIntent = shadowOf(d).getNextStartedActivity();
 		GoodsEditActivity e = open(GoodsEditActivity.class, editIntent);
 		assertEquals("50", text(e, R.id.edt_num));
+		((EditText) e.findViewById(R.id.edt_num)).setText(".");
+		e.findViewById(R.id.launch_btn).performClick();
+		assertEquals("请输入商品库存，数量>=0", ShadowToast.getTextOfLatestToast());
 		((EditText) e.findViewById(R.id.edt_num)).setText("45");
 		((EditText) e.findViewById(R.id.edt_price_now)).setText("28");
 		e.findViewById(R.id.launch_btn).performClick();

@@ -64,6 +64,14 @@ public class ShopsTest {
 	}
 
 	@Test
+	public void aShopOpenedByItsIdAloneShowsItsDetailAndGoods() {
+		Harness.server();
+		ShopDetailActivity shop = open(ShopDetailActivity.class, new Intent(app(), ShopDetailActivity.class).putExtra("shopId", "2"));
+		waitText(shop, R.id.address_tv, "青羊区青华路10号");
+		goods(shop, 7);
+	}
+
+	@Test
 	public void aShopsGoodsPageOpensTheirDetail() {
 		Harness.server();
 		Shop shop = new Shop();

@@ -4,6 +4,7 @@ import static com.branoria.branoria.Harness.app;
 import static com.branoria.branoria.Harness.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,8 @@ public class WalletTest {
 		settle(1500);
 		assertEquals("resuming loads nothing twice", 22, list.getAdapter().getCount());
 
+		list.performItemClick(null, 0, 0); // the header opens nothing
+		assertNull(shadowOf(a).getNextStartedActivity());
 		list.performItemClick(null, 1, 0);
 		BillingDetailsActivity bill = next(a, BillingDetailsActivity.class);
 		Harness.idleUntil(() -> text(bill, R.id.other_side_name_tv).equals("小红"), 10000);

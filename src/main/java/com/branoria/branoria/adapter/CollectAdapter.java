@@ -96,15 +96,17 @@ public class CollectAdapter extends BaseAdapter {
 	 * place.
 	 */
 	private void cancelCollect(final int position) {
-		RequestingServer.cancelCollect(mContext, itemList.get(position).getGoodsId(),
+		final Favorite item = itemList.get(position);
+		RequestingServer.cancelCollect(mContext, item.getGoodsId(),
 				new RequestingServer.AsyncHttpGetDataListener() {
 
 					@Override
 					public void onSuccess(Object object) {
-						// Removes by index from the list passed to the constructor or setItemList,
-						// so the caller's list shrinks too. notifyDataSetChanged then rebinds
-						// every row, giving each delete button a fresh position.
-						itemList.remove(position);
+						// Removes this favourite (wherever an earlier removal moved it) from the
+						// list passed to the constructor or setItemList, so the caller's list
+						// shrinks too. notifyDataSetChanged then rebinds every row, giving each
+						// delete button a fresh position.
+						itemList.remove(item);
 						notifyDataSetChanged();
 					}
 

@@ -109,13 +109,16 @@ public class InterestNavigationAdapter extends BaseAdapter {
 		}
 
 
-		// Odd positions (1, 3, 5, ...) get a 100-pixel top margin on the image.
+		// Odd positions (1, 3, 5, ...) get a 100-pixel top margin on the image, even ones none.
 		if (position % 2 == 1) {
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.iv
 						.getLayoutParams();
 				layoutParams.topMargin = 100;
 			holder.iv.setLayoutParams(layoutParams);
 
+		} else {
+			((LinearLayout.LayoutParams) holder.iv.getLayoutParams()).topMargin = 0;
+			holder.iv.requestLayout();
 		}
 
 		return convertView;

@@ -77,8 +77,8 @@ public class MyGlodAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * With a user, row 0 shows the stored gold amount as text and other positions leave value_tv
-	 * as it was. Without a user the value is set to an empty string.
+	 * With a user, row 0 shows the stored gold amount as text and other positions an empty string,
+	 * as all rows do without a user.
 	 */
 	private void showInfo(int position, ViewHolder mViewHolder) {
 		if (user != null) {
@@ -86,6 +86,9 @@ public class MyGlodAdapter extends BaseAdapter{
 			switch(position) {
 			case 0:
 				mViewHolder.value_tv.setText(UserShare.getGold(mContext)+"");
+				break;
+			default:
+				mViewHolder.value_tv.setText("");
 				break;
 			}
 		} else {

@@ -131,6 +131,10 @@ public class GoldFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// Position 0 is the header, which is no transaction.
+				if (arg2 < 1) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(),
 						BillingDetailsActivity.class);
 				// Position 1, the first row under the header, maps to itemList index 0.
@@ -268,7 +272,7 @@ public class GoldFragment extends Fragment implements View.OnClickListener,
 		if (page == 0) {
 			itemList.clear();
 		}
-		List<Transaction> dataList = (List<Transaction>) data;
+		List<Transaction> dataList = data == null ? new ArrayList<Transaction>() : (List<Transaction>) data;
 		if (dataList == null || dataList.isEmpty()) {
 			// An empty batch turns load-more off. A non-empty one turns it back on.
 			pull_refresh_view.disableScroolUp();

@@ -7,12 +7,15 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<City> {
 
 	/**
-	 * Entries with "#" sort after letters; other sort letters compare as plain strings.
+	 * Entries with "#" sort before letters and equal to each other; other sort letters compare
+	 * as plain strings.
 	 */
 	@Override
 	public int compare(City o1, City o2) {
 		//这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-		if (o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o2.getSortLetters().equals("#")) {
 			return 1;
 		} else if (o1.getSortLetters().equals("#")) {
 			return -1;
