@@ -62,9 +62,11 @@ public class BaseActivity extends FragmentActivity{
 		return UserShare.checkLogin(mContext);
 	}
 	
+	/** The stored user, or null when none is stored. */
 	public User getUser_2(){
-		System.out.println("性别========"+UserShare.getUser(this).getSex());
-		return UserShare.getUser(this);
+		User user = UserShare.getUser(this);
+		System.out.println("性别========"+(user == null ? null : user.getSex()));
+		return user;
 	}
 	
 	public void saveUser(User data){

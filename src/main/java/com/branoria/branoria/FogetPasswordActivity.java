@@ -208,6 +208,7 @@ public class FogetPasswordActivity extends BaseLoginActivity implements Requesti
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimeCounter.cancel();
 		// Removes every handler registered with SMSSDK, not only the one this screen added.
 		SMSSDK.unregisterAllEventHandler();
 	}

@@ -30,7 +30,7 @@ import com.branoria.branoria.service.MyService;
 
 public class HomeActivity extends BaseActivity {
     public static final String TAG = "HomeActivity";
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private ImageView home_iv, good_iv, nearby_iv;
     private TextView home_tv,good_tv, nearby_tv;
     private HomeFragment homeFragment;
@@ -72,8 +72,7 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
-        // This is held in a static field, so every creation overwrites it with the newest
-        // instance's manager.
+        // Each instance keeps its own manager.
         fragmentManager = getSupportFragmentManager();
         home_iv = (ImageView) findViewById(R.id.home_iv);
         good_iv = (ImageView) findViewById(R.id.good_iv);
@@ -97,9 +96,10 @@ public class HomeActivity extends BaseActivity {
 
         checkWarn();
 
-        // The caller sets this extra, and the preferential screen then opens on top of this one.
+        // The caller sets this extra, and the preferential screen then opens on top of this one,
+        // once: not again when the screen is recreated.
         isRegister=getIntent().getBooleanExtra("isRegister",false);
-        if(isRegister){
+        if(isRegister && savedInstanceState == null){
             Intent intent = new Intent(HomeActivity.this,PreferentialActivity.class);
             startActivity(intent);
         }

@@ -30,7 +30,7 @@ import com.branoria.branoria.service.MyService;
 
 public class HomeActivityBack extends BaseActivity {
     public static final String TAG = "HomeActivity";
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private ImageView home_iv, me_iv, good_iv, nearby_iv;
     private HomeFragment homeFragment;
     private GoldFragment goldFragment;
@@ -72,8 +72,7 @@ public class HomeActivityBack extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
-        // Because this field is static, each creation replaces it with the latest instance's
-        // manager.
+        // Each instance keeps its own manager.
         fragmentManager = getSupportFragmentManager();
         home_iv = (ImageView) findViewById(R.id.home_iv);
         me_iv = (ImageView) findViewById(R.id.me_iv);
@@ -95,9 +94,10 @@ public class HomeActivityBack extends BaseActivity {
 
         checkWarn();
 
-        // When the caller passes this extra, the preferential screen opens on top after setup.
+        // When the caller passes this extra, the preferential screen opens on top after setup,
+        // once: not again when the screen is recreated.
         isRegister=getIntent().getBooleanExtra("isRegister",false);
-        if(isRegister){
+        if(isRegister && savedInstanceState == null){
             Intent intent = new Intent(HomeActivityBack.this,PreferentialActivity.class);
             startActivity(intent);
         }

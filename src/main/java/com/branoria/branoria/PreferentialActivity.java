@@ -106,7 +106,7 @@ public class PreferentialActivity extends BaseActivity implements RequestingServ
         String code = code_et.getText().toString();
         if (TextUtils.isEmpty(code)) {
             Utils.getToast(getApplicationContext(), getString(R.string.please_enter_coupon_code)).show();
-        } else if (code.equals(user.getMobile()) || code.equals(user.getMyCode())) {// 不能输入自己的手机号或优惠码
+        } else if (user != null && (code.equals(user.getMobile()) || code.equals(user.getMyCode()))) {// 不能输入自己的手机号或优惠码
             Utils.getToast(getApplicationContext(), getString(R.string.please_enter_coupon_code2)).show();
         } else {
             RequestingServer.setInviter(this, code, this);

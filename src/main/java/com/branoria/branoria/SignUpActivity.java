@@ -205,6 +205,7 @@ public class SignUpActivity extends BaseLoginActivity implements RequestingServe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimeCounter.cancel();
 		// Drops SDK callbacks so handler is not invoked after the activity is gone.
 		SMSSDK.unregisterAllEventHandler();
 	}

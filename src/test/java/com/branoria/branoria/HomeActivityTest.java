@@ -2,6 +2,7 @@ package com.branoria.branoria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,16 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.branoria.branoria.fragment.More;
 import com.branoria.branoria.util.CityShare;
+import com.branoria.branoria.util.UserShare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,5 +85,30 @@ public class HomeActivityTest {
 		Harness.idleUntil(() -> a.findViewById(R.id.viewpager).isShown(), 10000);
 		assertFalse(a.findViewById(R.id.phone_tv).isShown());
 		assertTab(a, R.id.home_tv, R.id.home_iv, R.drawable.find_on, true);
+	}
+
+	@Test
+	public void aRecreatedHomeOpensTheInviteScreenOnceAndEachHomeSwitchesItsOwnTabs() {
+		Harness.server();
+		Context app = RuntimeEnvironment.getApplication();
+		Harness.login("13900000011");
+		ActivityController<HomeActivity> registered = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(app, HomeActivity.class).putExtra("isRegister", true)).setup();
+		assertEquals(PreferentialActivity.class.getName(), shadowOf(registered.get()).getNextStartedActivity().getComponent().getClassName());
+		HomeActivity a = registered.recreate().get();
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		Robolectric.buildActivity(HomeActivity.class).setup(); // a second home screen
+		a.findViewById(R.id.good_rl).performClick();
+		Harness.idleUntil(() -> text(a, R.id.gold_num_tv).equals("500.00 益币"), 10000);
+		assertTrue(a.findViewById(R.id.gold_num_tv).isShown());
+
+		// Logged out while 我 shows: its refresh draws the header row without a user.
+		a.findViewById(R.id.me_rl).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		UserShare.clearUser(app);
+		a.sendBroadcast(new Intent(More.ACTION));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(a.findViewById(R.id.avater_iv).isShown());
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.branoria.branoria.util.UserShare;
 import com.branoria.branoria.view.HeaderBar;
 
 import org.junit.Before;
@@ -50,6 +51,15 @@ public class PreferentialActivityTest {
 		PreferentialActivity again = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.preferential_ll).getVisibility());
 		assertEquals("12", Harness.login("13900000011").getInviterId());
+	}
+
+	@Test
+	public void withoutAStoredUserACodeGoesToTheServer() {
+		UserShare.clearUser(Harness.app());
+		PreferentialActivity a = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
+		enter(a, "A100012");
+		Harness.idleUntil(() -> ShadowToast.shownToastCount() > 0, 10000);
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -154,7 +154,7 @@ public class MoreAdapter extends BaseAdapter {
 					fragment.modifyAvatar();
 				}
 			});
-			mImageLoader.addTask(user.getHeadImagePath(), 
+			mImageLoader.addTask(user == null ? null : user.getHeadImagePath(), 
 					mViewHolder.avater_iv, 0, 0, R.drawable.default_avater);
 		} else {
 			mViewHolder.name_tv.setText(itemList[position]);

@@ -86,7 +86,7 @@ public class PersonalAdapter extends BaseAdapter {
 		if (position == 0) {
 			mViewHolder.item.setVisibility(View.GONE);
 			mViewHolder.header.setVisibility(View.VISIBLE);
-			mImageLoader.addTask(getUser().getHeadImagePath(), mViewHolder.avater_iv, 0, 0, R.drawable.default_avater);
+			mImageLoader.addTask(user == null ? null : user.getHeadImagePath(), mViewHolder.avater_iv, 0, 0, R.drawable.default_avater);
 			mViewHolder.avater_iv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -104,7 +104,7 @@ public class PersonalAdapter extends BaseAdapter {
 		showInfo(position, mViewHolder);
 		// The arrow is always hidden on row 2. It is also hidden on row 1 when the user type is
 		// "1000"; every other row shows it.
-		if (position != 2 && !(position == 1 && "1000".equals(user.getType()))) {
+		if (position != 2 && !(position == 1 && user != null && "1000".equals(user.getType()))) {
 			mViewHolder.jiantou.setVisibility(View.VISIBLE);
 		} else {
 			mViewHolder.jiantou.setVisibility(View.GONE);
