@@ -370,7 +370,7 @@ public class LaunchActivity extends BaseActivity{
         FileOutputStream fout = null;
         try {
             fout = this.getApplicationContext().openFileOutput(
-                    "touxiang.jpg", MODE_WORLD_READABLE);
+                    "touxiang.jpg", MODE_PRIVATE);
             BufferedOutputStream bos = new BufferedOutputStream(fout);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();

@@ -70,12 +70,14 @@ public class AngelJoinActivity extends BaseActivity {
                     add(R.id.layout, fragments.get(0), "0").show(fragments.get(0)).commit();
         }
         mcurrentindex = 0;
-        // After a recreation the restored tab that shows is hidden again by the switch to 最新.
+        // After a recreation the other tabs' restored lists show again: hide them behind 最新.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
         for (int i = 1; i < fragments.size(); i++) {
-            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden()) {
-                mcurrentindex = i;
+            if (fragments.get(i).isAdded()) {
+                restored.hide(fragments.get(i));
             }
         }
+        restored.show(fragments.get(0)).commit();
 
         search_l = findViewById(R.id.search_l);
         search_ll = findViewById(R.id.search_ll);

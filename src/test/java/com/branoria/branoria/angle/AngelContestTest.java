@@ -235,11 +235,17 @@ public class AngelContestTest {
 		c.get().findViewById(R.id.btn_hottest).performClick();
 		shadowOf(contest.getMainLooper()).idle(); // the 最热 list is added, and asks for its entries
 		finishRequests();
+		c.get().findViewById(R.id.search_l).performClick();
+		shadowOf(contest.getMainLooper()).idle();
+		finishRequests();
+		c.get().findViewById(R.id.btn_newest).performClick();
+		shadowOf(contest.getMainLooper()).idle();
 		AngelJoinActivity a = c.recreate().get();
-		assertEquals(2, ((ViewGroup) a.findViewById(R.id.layout)).getChildCount()); // 最新 and 最热, each once
+		assertEquals(3, ((ViewGroup) a.findViewById(R.id.layout)).getChildCount()); // each tab's list once
 		View list = a.fragments.get(0).getView();
 		assertTrue(list.isShown());
 		assertFalse(a.fragments.get(1).getView().isShown());
+		assertFalse(a.fragments.get(2).getView().isShown());
 		Harness.idleUntil(() -> names(list).size() == 4, 10000);
 	}
 
