@@ -94,7 +94,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows: 1 nickname, 3 sex, 4 birthday, 5 email, 6 weixin, 7 more, 8 log out. Any
-				// other row does nothing.
+				// other row does nothing, and without a stored user only log out answers.
+				if (user == null && position != 8) {
+					return;
+				}
 				switch (position) {
 				case 1:
 					// The nickname cannot be edited when the user type is "1000".
@@ -150,8 +153,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	private ImageView avater_iv;
 	/** The list's header row draws the avatar of the adapter's user, which takes the stored one. */
 	public void showAvater(){
-		user.setHeadImagePath(getUser_2().getHeadImagePath());
-		adapter.setUser(user);
+		if (user != null) {
+			user.setHeadImagePath(getUser_2().getHeadImagePath());
+			adapter.setUser(user);
+		}
 	}
 	
 	@Override

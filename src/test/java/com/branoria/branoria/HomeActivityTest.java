@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branoria.branoria.fragment.More;
@@ -110,5 +111,13 @@ public class HomeActivityTest {
 		a.sendBroadcast(new Intent(More.ACTION));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(a.findViewById(R.id.avater_iv).isShown());
+		// The header row still opens the profile, which shows the empty rows; a tap edits nothing.
+		a.findViewById(R.id.btn_edit_selector).performClick();
+		PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView rows = p.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		rows.performItemClick(null, 1, 0);
+		rows.performItemClick(null, 5, 0);
+		assertNull(shadowOf(p).getNextStartedActivity());
 	}
 }
