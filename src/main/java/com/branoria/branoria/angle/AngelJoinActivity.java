@@ -65,19 +65,18 @@ public class AngelJoinActivity extends BaseActivity {
         /**
          * 默认显示最新
          */
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
         if (!fragments.get(0).isAdded()) {
-            getSupportFragmentManager().beginTransaction().
-                    add(R.id.layout, fragments.get(0), "0").show(fragments.get(0)).commit();
+            trx.add(R.id.layout, fragments.get(0), "0");
         }
-        mcurrentindex = 0;
         // After a recreation the other tabs' restored lists show again: hide them behind 最新.
-        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
         for (int i = 1; i < fragments.size(); i++) {
             if (fragments.get(i).isAdded()) {
-                restored.hide(fragments.get(i));
+                trx.hide(fragments.get(i));
             }
         }
-        restored.show(fragments.get(0)).commit();
+        trx.show(fragments.get(0)).commit();
+        mcurrentindex = 0;
 
         search_l = findViewById(R.id.search_l);
         search_ll = findViewById(R.id.search_ll);
