@@ -22,7 +22,6 @@ import android.widget.TimePicker;
 import com.umeng.analytics.MobclickAgent;
 import com.branoria.branoria.angle.SelectPicPopupWindow;
 import com.branoria.branoria.bean.ActivityItem;
-import com.branoria.branoria.bean.Picture;
 import com.branoria.branoria.http.RequestingServer;
 import com.branoria.branoria.util.ImageLoaderUtil;
 import com.branoria.branoria.util.MyDatePickerDialog;
@@ -293,8 +292,8 @@ public class LaunchActivity extends BaseActivity{
 		switch (resultCode) {
 		case REQUEST_POP_MENU_CODE:
 			if(data!=null){
-				int meun=data.getIntExtra("MenuIndex", 0);
-				if(meun==1){
+				int menuIndex=data.getIntExtra("MenuIndex", 0);
+				if(menuIndex==SelectPicPopupWindow.CAMERA){
 					// MenuIndex 1 decodes a file Uri, or falls back to the inline "data" bitmap
 					// extra.
 					Bitmap bm = null;
@@ -317,15 +316,13 @@ public class LaunchActivity extends BaseActivity{
 								picturePath="file://"+orginPicturePath;
 							}
 						}
-						Picture picture=new Picture();
-
 						if (bm != null) {
 							uploadImg(picturePath);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				}else if(meun==2){
+				}else if(menuIndex==SelectPicPopupWindow.GALLERY){
 					Bitmap bm=null;
 					try {
 						if(bm!=null)

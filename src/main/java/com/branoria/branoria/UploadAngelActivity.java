@@ -101,15 +101,13 @@ public class UploadAngelActivity extends BaseActivity implements RequestingServe
 	private void doTakePhoto() {
 		// 调用系统相机获取图片
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// The camera writes its full-size picture to the file from ImageUtils.createCameraFile().
-		// Result code 1 reads the picture back through a second call to that same method.
+		// The camera writes its full-size picture to the file from ImageUtils.createCameraFile();
+		// its result reads the picture back through a second call to that same method.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ImageUtils.createCameraFile())));
-		// The literal 1 equals PHOTO_REQUEST_TAKEPHOTO, and onActivityResult matches on the
-		// literal 1.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
 	}
 	
-	private String path,localPath;
+	private String path;
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -117,9 +115,7 @@ public class UploadAngelActivity extends BaseActivity implements RequestingServe
 		// aspectX aspectY 是宽高的比例
 		intent.putExtra("aspectX", 3);
 		intent.putExtra("aspectY", 4);
-		File file = new File("/sdcard/a.jpg");;
 		path = ImageUtils.createFile();
-		localPath = path+"";
 		// The cropper writes its output to path. The crop result display and upload() both read
 		// the same path field.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
@@ -137,7 +133,7 @@ public class UploadAngelActivity extends BaseActivity implements RequestingServe
 		// Cancelled or failed results are ignored, so any picture already shown stays.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case PHOTO_REQUEST_TAKEPHOTO:
 				Uri uri = Uri.fromFile(new File(ImageUtils.createCameraFile()));
 				startPhotoZoom(uri);
 				break;

@@ -99,9 +99,9 @@ public class AngleAlbumActivity extends BaseActivity implements RequestingServer
 
 
     private void initWindowWH() {
-        WindowManager mageger = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        mageger.getDefaultDisplay().getMetrics(mDisplayMetrics);
+        manager.getDefaultDisplay().getMetrics(mDisplayMetrics);
         windowWidth = mDisplayMetrics.widthPixels;
     }
 

@@ -157,11 +157,11 @@ public class AngleUploadActivity extends BaseActivity implements
 	}
 
 	private void initWindowWH() {
-		WindowManager mageger = (WindowManager) context
+		WindowManager manager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		mageger.getDefaultDisplay().getMetrics(mDisplayMetrics);
+		manager.getDefaultDisplay().getMetrics(mDisplayMetrics);
 		windowWidth = mDisplayMetrics.widthPixels;
 	}
 
@@ -338,14 +338,14 @@ public class AngleUploadActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (imageUrl.size() < 8 && arg2 == 0) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (imageUrl.size() < 8 && position == 0) {
 			Intent intent = new Intent(this, SelectPicPopupWindow.class);
 			startActivityForResult(intent, REQUEST_POP_MENU_CODE);
 
 		} else {
 			// Stores the grid position, not the list index.
-			currentSelect = arg2;
+			currentSelect = position;
 			setImageOptDialog();
 		}
 	}
@@ -371,8 +371,8 @@ public class AngleUploadActivity extends BaseActivity implements
 		case REQUEST_POP_MENU_CODE:// 返回
 			Bitmap bm = null;
 			if (data != null) {
-				int IMAGE_TYPE = data.getIntExtra("MenuIndex", 0);
-				if (IMAGE_TYPE == 1) {
+				int menuIndex = data.getIntExtra("MenuIndex", 0);
+				if (menuIndex == SelectPicPopupWindow.CAMERA) {
 
 					// 拍照
 					try {
@@ -396,7 +396,6 @@ public class AngleUploadActivity extends BaseActivity implements
 							}
 						}
 
-						Picture picture = new Picture();
 						if (bm != null) {
 							// Uploads only when some bitmap was obtained.
 							uploadImg(picturePath);
@@ -404,7 +403,7 @@ public class AngleUploadActivity extends BaseActivity implements
 					} catch (Exception e) { // 如果Bitmap解析失败,最好try_catch下,这个错误没法避免
 						e.printStackTrace();
 					}
-				} else if (IMAGE_TYPE == 2) {
+				} else if (menuIndex == SelectPicPopupWindow.GALLERY) {
 					// sd卡
 					try {
 						// 最好放在前面,可为null
