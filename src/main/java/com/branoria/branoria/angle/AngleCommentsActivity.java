@@ -240,7 +240,7 @@ public class AngleCommentsActivity extends BaseActivity implements RequestingSer
     }
 
     private void loadData() {
-        RequestingServer.commentNums(this, Integer.valueOf(activityId), false, new RequestingServer.AsyncHttpGetDataListener() {
+        RequestingServer.commentNums(this, activityId, false, new RequestingServer.AsyncHttpGetDataListener() {
             @Override
             public void onSuccess(Object data){
                 if (data instanceof Integer) {

@@ -35,7 +35,7 @@ public class AngleInfoActivity extends BaseActivity implements View.OnClickListe
             webSettings.setBuiltInZoomControls(true);
             webSettings.setSupportZoom(true);
             webSettings.setJavaScriptEnabled(true);
-            webView.getSettings().setDefaultTextEncodingName("UTF -8");
+            webView.getSettings().setDefaultTextEncodingName("UTF-8");
             loadData();
         }
     }

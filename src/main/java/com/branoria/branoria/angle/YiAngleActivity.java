@@ -265,11 +265,11 @@ public class YiAngleActivity extends BaseActivity{
 		// Without a login nothing animates and nothing is sent.
 		if(!UserShare.checkLogin(mContext))
 			return;
-		// Shrinks the stamp from 4x to normal size about its own center (type 1 is relative to
-		// self) over 200 ms.
-		ScaleAnimation bb = new ScaleAnimation(4.0F, 1.0F, 4.0F, 1.0F, 1, 0.5F, 1, 0.5F);
-		bb.setDuration(200L);
-		bb.setAnimationListener(new Animation.AnimationListener() {
+		// Shrinks the stamp from 4x to normal size about its own center over 200 ms.
+		ScaleAnimation stampAnimation = new ScaleAnimation(4.0F, 1.0F, 4.0F, 1.0F,
+				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		stampAnimation.setDuration(200L);
+		stampAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -304,7 +304,7 @@ public class YiAngleActivity extends BaseActivity{
 				praise_iv_right.setBackgroundResource(R.drawable.praise_on);
 			}
 			stamp.setVisibility(View.VISIBLE);
-			stamp.startAnimation(bb);
+			stamp.startAnimation(stampAnimation);
 			// The server call is gated by a second login check. Its result is ignored on both
 			// success and failure.
 			if(UserUtil.checkLogin(mContext)){

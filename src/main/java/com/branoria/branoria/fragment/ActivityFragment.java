@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -215,10 +216,10 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -227,13 +228,13 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public Object instantiateItem(final View arg0, int arg1) {
-			ActivityItem activityItem = activities.get(arg1);
+		public Object instantiateItem(final View container, int position) {
+			ActivityItem activityItem = activities.get(position);
 			View view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.item_image, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.iv);
@@ -245,8 +246,8 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					ActivityItem activityItem = (ActivityItem) arg0.getTag();
+				public void onClick(View page) {
+					ActivityItem activityItem = (ActivityItem) page.getTag();
 					Intent intent = new Intent(getActivity(),
 							ActivityDetailActivity.class);
 					intent.putExtra("activity", activityItem);
@@ -261,17 +262,17 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 
 			// The two-character prefix and three-character suffix turn white while the count keeps
 			// the layout colour. For example, 15 gives "共有15人参加" (length 7), so the spans cover
-			// 0..2 and 4..7. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+			// 0..2 and 4..7.
 			String num = "共有" + activityItem.partakeCount + "人参加";
 			SpannableString ss = new SpannableString(num);
-			ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 2, 33);
+			ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ss.setSpan(new ForegroundColorSpan(Color.WHITE), num.length() - 3,
-					num.length(), 33);
+					num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_num.setText(ss);
 		
 			view.findViewById(R.id.title)
-					.setBackgroundColor(titles[arg1 % titles.length]);
-			((ViewPager) arg0).addView(view);
+					.setBackgroundColor(titles[position % titles.length]);
+			((ViewPager) container).addView(view);
 			return view;
 		}
 
@@ -310,16 +311,16 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Stored so the next getActivities call reopens this page.
-			currentSelect = arg0;
+			currentSelect = position;
 			// Both arrows are reset first, then the one at an end is hidden: left on page 0, right
 			// on the last page.
 			btn_left.setVisibility(View.VISIBLE);
 			btn_right.setVisibility(View.VISIBLE);
-			if (arg0 == 0) {
+			if (position == 0) {
 				btn_left.setVisibility(View.INVISIBLE);
-			} else if (arg0 == activities.size() - 1) {
+			} else if (position == activities.size() - 1) {
 				btn_right.setVisibility(View.INVISIBLE);
 			}
 		}
