@@ -118,11 +118,11 @@ public class AngelBeanSQLiteHelper extends SQLiteOpenHelper {
            SQLiteDatabase db = database.getWritableDatabase();
            // The first pass of the loop removes every row, and later passes find nothing to
            // delete. On an empty table the body never runs and nothing is deleted.
-           Cursor couser = db.query(TABLE, null, null, null, null, null, null, null);
-           while (couser.moveToNext()) {
+           Cursor cursor = db.query(TABLE, null, null, null, null, null, null, null);
+           while (cursor.moveToNext()) {
                 db.delete(TABLE, null, null);
            }
-           couser.close();
+           cursor.close();
            //保存数据库
 		   for (AngelBean item : list) {
 			   System.out.println("地址=="+item.localPath);
@@ -157,32 +157,32 @@ public class AngelBeanSQLiteHelper extends SQLiteOpenHelper {
            SQLiteDatabase db = database.getWritableDatabase();
            // Rows come back in the order SQLite returns them, since there is no ORDER BY. An empty
            // table gives an empty list, never null.
-           Cursor couser = db.query(TABLE, null, null, null, null, null, null, null);
+           Cursor cursor = db.query(TABLE, null, null, null, null, null, null, null);
            List<AngelBean> list = new ArrayList<AngelBean>();
-           while(couser.moveToNext()){
+           while(cursor.moveToNext()){
         	   AngelBean item = new AngelBean();
-				item.angelId = couser.getInt(couser.getColumnIndex(ANGEL_ID));
-                item.adActivityId = couser.getInt(couser.getColumnIndex(AD_ACTIVITY_ID));
-                item.serialNumber = couser.getInt(couser.getColumnIndex(SERIAL_NUMBER));
-                item.userId = couser.getInt(couser.getColumnIndex(USER_ID));
-                item.name = couser.getString(couser.getColumnIndex(NAME));
-                item.imagePath = couser.getString(couser.getColumnIndex(IMAGE_PATH));
-                item.information = couser.getString(couser.getColumnIndex(INFORMATION));
-                item.goal = couser.getInt(couser.getColumnIndex(GOAL));
-				item.praiseCount = couser.getInt(couser.getColumnIndex(PRAISE_COUNT));
-				item.imageCount = couser.getInt(couser.getColumnIndex(IMAGE_COUNT));
-				item.commentCount = couser.getInt(couser.getColumnIndex(COMMENT_COUNT));
-				item.checkStatus = couser.getInt(couser.getColumnIndex(CHECK_STATUS));
-				item.createDate = couser.getString(couser.getColumnIndex(CREATE_DATE));
-				item.userName = couser.getString(couser.getColumnIndex(USER_NAME));
-				item.adActivityName = couser.getString(couser.getColumnIndex(AD_ACTIVITY_NAME));
-				item.user = couser.getString(couser.getColumnIndex(USER));
-				item.adActivity = couser.getString(couser.getColumnIndex(AD_ACTIVITY));
-				item.localPath = couser.getString(couser.getColumnIndex(LOCAL_PATH));
-				item.activityId = couser.getString(couser.getColumnIndex(ACTIVITY_ID));
+				item.angelId = cursor.getInt(cursor.getColumnIndex(ANGEL_ID));
+                item.adActivityId = cursor.getInt(cursor.getColumnIndex(AD_ACTIVITY_ID));
+                item.serialNumber = cursor.getInt(cursor.getColumnIndex(SERIAL_NUMBER));
+                item.userId = cursor.getInt(cursor.getColumnIndex(USER_ID));
+                item.name = cursor.getString(cursor.getColumnIndex(NAME));
+                item.imagePath = cursor.getString(cursor.getColumnIndex(IMAGE_PATH));
+                item.information = cursor.getString(cursor.getColumnIndex(INFORMATION));
+                item.goal = cursor.getInt(cursor.getColumnIndex(GOAL));
+				item.praiseCount = cursor.getInt(cursor.getColumnIndex(PRAISE_COUNT));
+				item.imageCount = cursor.getInt(cursor.getColumnIndex(IMAGE_COUNT));
+				item.commentCount = cursor.getInt(cursor.getColumnIndex(COMMENT_COUNT));
+				item.checkStatus = cursor.getInt(cursor.getColumnIndex(CHECK_STATUS));
+				item.createDate = cursor.getString(cursor.getColumnIndex(CREATE_DATE));
+				item.userName = cursor.getString(cursor.getColumnIndex(USER_NAME));
+				item.adActivityName = cursor.getString(cursor.getColumnIndex(AD_ACTIVITY_NAME));
+				item.user = cursor.getString(cursor.getColumnIndex(USER));
+				item.adActivity = cursor.getString(cursor.getColumnIndex(AD_ACTIVITY));
+				item.localPath = cursor.getString(cursor.getColumnIndex(LOCAL_PATH));
+				item.activityId = cursor.getString(cursor.getColumnIndex(ACTIVITY_ID));
 				list.add(item);
            }
-           couser.close();
+           cursor.close();
            database.close();
           return list;
        }

@@ -153,7 +153,7 @@ public class LatestAngel extends Fragment implements View.OnClickListener, Reque
     }
 
     @Override
-    public void onItemClick(PLA_AdapterView<?> pla_adapterView, View view, int i, long l) {
+    public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), AngleAlbumActivity.class);
         startActivity(intent);
     }
