@@ -92,49 +92,49 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         	SQLiteDatabase db = database.getWritableDatabase();
         	// TIME_DATE holds today's yyyy-MM-dd date turned back into milliseconds, so every row
         	// of one day stores the same local-midnight value. Rows come newest first.
-        	Cursor couser = db.query(TABLE, null, "time_date=?", new String[]{msConversionDate(getDate(System.currentTimeMillis()))+""}, null, null, "_id DESC", null);
+        	Cursor cursor = db.query(TABLE, null, "time_date=?", new String[]{msConversionDate(getDate(System.currentTimeMillis()))+""}, null, null, "_id DESC", null);
         	int index = 0;
-        	int counrr = 0;
+        	int step = 0;
         	int countEd = 0;
-        	while(couser.moveToNext()){
-        		int addIn = couser.getInt(couser.getColumnIndex(ADD_INTEGRATION));
+        	while(cursor.moveToNext()){
+        		int addIn = cursor.getInt(cursor.getColumnIndex(ADD_INTEGRATION));
         		countEd = countEd+addIn;
         		// The sum covers only the rows read so far. Once it reaches 100, no more points
         		// are given today.
         		if((countEd)>=100){
-        			couser.close();
+        			cursor.close();
         			database.close();
         			return 0;
         		}
-        		counrr = couser.getInt(couser.getColumnIndex(NEXT_ADD_NUM));
-        		if(counrr == 0) {
-        		   couser.close();
+        		step = cursor.getInt(cursor.getColumnIndex(NEXT_ADD_NUM));
+        		if(step == 0) {
+        		   cursor.close();
         		   database.close();
         		   return 0;
         		}
         		// Rows saved with -1 are skipped here. The newest step is used twice and then
         		// lowered by one, so plain awards go 10, 10, 9, 9, 8, 8. A stored step of 0 stops
         		// all awards for the day.
-        		if(counrr > -1){
+        		if(step > -1){
 	        		if(index == 0){
-	        			num = counrr;
+	        			num = step;
 	        		}else if(index == 1){
-	        			if(num == counrr){
-	        				num = counrr - 1;
+	        			if(num == step){
+	        				num = step - 1;
 	        			}
 	        		}
 	        		index++;
         		}
         	}
-        	couser.close();
+        	cursor.close();
         	database.close();
-        	int six = 100-countEd;
+        	int remaining = 100-countEd;
         	if(votes > 0){
         		num = votes;
         	}
         	// Example: 95 already added today with a step of 10 gives 5. A positive votes value
         	// replaces the step but is still held to this remainder.
-        	return six > num ? num : six; 
+        	return remaining > num ? num : remaining; 
         	
          }
          

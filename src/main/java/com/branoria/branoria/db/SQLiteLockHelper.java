@@ -102,7 +102,7 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
         // btnType 0 counts a show, 1 a high click and 2 a lower click. Any other value changes no
         // count but still refreshes the date and time.
         SQLiteDatabase db = database.getReadableDatabase();
-        Cursor couser = db.query(TABLE, null, "advertisementIds=?", new String[]{
+        Cursor cursor = db.query(TABLE, null, "advertisementIds=?", new String[]{
                 advertisementId}, null, null, "_id DESC", null);
         boolean isAction = true;// 是否新插入
         int high = 0;
@@ -110,13 +110,13 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
         int showC = 0;
         // Only the values of the last row read are kept. With the expected single row per id,
         // these are that row's counts.
-        while (couser.moveToNext()) {
-            high = couser.getInt(couser.getColumnIndex(HIGH_CLICK_COUNTS));
-            lower = couser.getInt(couser.getColumnIndex(LOWER_CLICK_COUNTS));
-            showC = couser.getInt(couser.getColumnIndex(SHOW_COUNTS));
+        while (cursor.moveToNext()) {
+            high = cursor.getInt(cursor.getColumnIndex(HIGH_CLICK_COUNTS));
+            lower = cursor.getInt(cursor.getColumnIndex(LOWER_CLICK_COUNTS));
+            showC = cursor.getInt(cursor.getColumnIndex(SHOW_COUNTS));
             isAction = false;
         }
-        couser.close();
+        cursor.close();
         // Only the one count that changes is put, so an update leaves the other two counts as they
         // are.
         ContentValues contentValues = new ContentValues();
@@ -173,19 +173,19 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
         // Counts are added to any stored row, so 3 stored shows plus 2 given become 5. An empty
         // list writes nothing.
         for (UploadCount data : uploadCounts) {
-            Cursor couser = db.query(TABLE, null, "advertisementIds=?", new String[]{
+            Cursor cursor = db.query(TABLE, null, "advertisementIds=?", new String[]{
                     data.getAdvertisementId()}, null, null, "_id DESC", null);
             boolean isAction = true;// 是否新插入
             int high = 0;
             int lower = 0;
             int showC = 0;
-            while (couser.moveToNext()) {
-                high = couser.getInt(couser.getColumnIndex(HIGH_CLICK_COUNTS));
-                lower = couser.getInt(couser.getColumnIndex(LOWER_CLICK_COUNTS));
-                showC = couser.getInt(couser.getColumnIndex(SHOW_COUNTS));
+            while (cursor.moveToNext()) {
+                high = cursor.getInt(cursor.getColumnIndex(HIGH_CLICK_COUNTS));
+                lower = cursor.getInt(cursor.getColumnIndex(LOWER_CLICK_COUNTS));
+                showC = cursor.getInt(cursor.getColumnIndex(SHOW_COUNTS));
                 isAction = false;
             }
-            couser.close();
+            cursor.close();
             ContentValues contentValues = new ContentValues();
             contentValues.put(AD_VER_TISEMENT_IDS,data.getAdvertisementId());
             contentValues.put(SHOW_COUNTS,showC + data.getShowCounts());
@@ -210,16 +210,16 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
         SQLiteLockHelper database = new SQLiteLockHelper(context, BD);
         SQLiteDatabase db = database.getReadableDatabase();
         // Rows are read newest first.
-        Cursor couser = db.query(TABLE, null, null, null, null, null, "_id DESC", null);
+        Cursor cursor = db.query(TABLE, null, null, null, null, null, "_id DESC", null);
 
-        while (couser.moveToNext()) {
+        while (cursor.moveToNext()) {
             UploadCount data = new UploadCount();
-            String advertisementId = couser.getString(couser.getColumnIndex(AD_VER_TISEMENT_IDS));
-            int high = couser.getInt(couser.getColumnIndex(HIGH_CLICK_COUNTS));
-            int lower = couser.getInt(couser.getColumnIndex(LOWER_CLICK_COUNTS));
-            int showS = couser.getInt(couser.getColumnIndex(SHOW_COUNTS));
-            String clickDate = couser.getString(couser.getColumnIndex(CLICK_DATES));
-            long time = couser.getLong(couser.getColumnIndex(TIME));
+            String advertisementId = cursor.getString(cursor.getColumnIndex(AD_VER_TISEMENT_IDS));
+            int high = cursor.getInt(cursor.getColumnIndex(HIGH_CLICK_COUNTS));
+            int lower = cursor.getInt(cursor.getColumnIndex(LOWER_CLICK_COUNTS));
+            int showS = cursor.getInt(cursor.getColumnIndex(SHOW_COUNTS));
+            String clickDate = cursor.getString(cursor.getColumnIndex(CLICK_DATES));
+            long time = cursor.getLong(cursor.getColumnIndex(TIME));
             data.setAdvertisementId(advertisementId);
             data.setHighClickCount(high);
             data.setLowerClickCount(lower);
@@ -228,7 +228,7 @@ public class SQLiteLockHelper extends SQLiteOpenHelper {
             data.setTime(time);
             uploadCounts.add(data);
         }
-        couser.close();
+        cursor.close();
         // 读取后清空表
         db.delete(TABLE,null,null);
         database.close();

@@ -84,11 +84,11 @@ public class AdvertisementSQLiteHelper extends SQLiteOpenHelper {
 		SQLiteDatabase database = db.getWritableDatabase();
 		
 		//清除广告表数据
-		Cursor couser = database.query(TABLE, null, null, null, null, null, null, null);
+		Cursor cursor = database.query(TABLE, null, null, null, null, null, null, null);
 		
 		// The first delete already empties the whole table, and later passes only repeat it. An
 		// empty table skips the delete entirely.
-		while(couser.moveToNext()){
+		while(cursor.moveToNext()){
 			database.delete(TABLE, null, null);
 		}
 		
@@ -111,7 +111,7 @@ public class AdvertisementSQLiteHelper extends SQLiteOpenHelper {
 			values.put(PATH, advertisement.getPath());
 			database.insert(TABLE, null, values);
 		}
-		couser.close();
+		cursor.close();
 		db.close();
 	}
 	
@@ -124,24 +124,24 @@ public class AdvertisementSQLiteHelper extends SQLiteOpenHelper {
 		AdvertisementSQLiteHelper db = new AdvertisementSQLiteHelper(context, BD);
 		// The first call on a device creates the database and table through onCreate.
 		SQLiteDatabase database = db.getWritableDatabase();
-		Cursor couser = database.query(TABLE, null, null, null, null, null, null, null);
+		Cursor cursor = database.query(TABLE, null, null, null, null, null, null, null);
 		
 		List<Advertisement> list = new ArrayList<Advertisement>();
 		Advertisement advertisement;
 		int i = 0;
-		while(couser.moveToNext()){
+		while(cursor.moveToNext()){
 			advertisement = new Advertisement();
-			advertisement.setAdvertisementId(couser.getString(couser.getColumnIndex(ABVERTISEMENT_ID)));
-			advertisement.setType(couser.getString(couser.getColumnIndex(TYPE)));
-			advertisement.setName(couser.getString(couser.getColumnIndex(NAME)));
-			advertisement.setHighAwardGold(couser.getInt(couser.getColumnIndex(HIGH_AWARD_GOLD)));
-			advertisement.setLowerAwardGold(couser.getInt(couser.getColumnIndex(LOWER_AWARD_GOLD)));
-			advertisement.setImagePath(couser.getString(couser.getColumnIndex(IMAGE_PATH)));
-			advertisement.setContent(couser.getString(couser.getColumnIndex(CONTENT)));
-			advertisement.setRelaseDate(couser.getString(couser.getColumnIndex(RELASE_DATE)));
-			advertisement.setCreateDate(couser.getString(couser.getColumnIndex(CREATE_DATE)));
-			advertisement.setDate(couser.getString(couser.getColumnIndex(DATE)));
-			advertisement.setPath(couser.getString(couser.getColumnIndex(PATH)));
+			advertisement.setAdvertisementId(cursor.getString(cursor.getColumnIndex(ABVERTISEMENT_ID)));
+			advertisement.setType(cursor.getString(cursor.getColumnIndex(TYPE)));
+			advertisement.setName(cursor.getString(cursor.getColumnIndex(NAME)));
+			advertisement.setHighAwardGold(cursor.getInt(cursor.getColumnIndex(HIGH_AWARD_GOLD)));
+			advertisement.setLowerAwardGold(cursor.getInt(cursor.getColumnIndex(LOWER_AWARD_GOLD)));
+			advertisement.setImagePath(cursor.getString(cursor.getColumnIndex(IMAGE_PATH)));
+			advertisement.setContent(cursor.getString(cursor.getColumnIndex(CONTENT)));
+			advertisement.setRelaseDate(cursor.getString(cursor.getColumnIndex(RELASE_DATE)));
+			advertisement.setCreateDate(cursor.getString(cursor.getColumnIndex(CREATE_DATE)));
+			advertisement.setDate(cursor.getString(cursor.getColumnIndex(DATE)));
+			advertisement.setPath(cursor.getString(cursor.getColumnIndex(PATH)));
 			
 
 			list.add(advertisement);
@@ -149,7 +149,7 @@ public class AdvertisementSQLiteHelper extends SQLiteOpenHelper {
 			System.out.println("======" + i);
 			i++ ;
 		}
-		couser.close();
+		cursor.close();
 		db.close();
 		
 		// The defaults carry only a type and a drawable, with no id, path or gold values.
