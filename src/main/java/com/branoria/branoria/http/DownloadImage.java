@@ -273,12 +273,9 @@ public class DownloadImage {
 							IO_BUFFER_SIZE);
 					out = new BufferedOutputStream(outputStream,
 							IO_BUFFER_SIZE);
-					long lenghtOfFile = urlConnection.getContentLength();
-					long total = 0;
 					byte[] data = new byte[1024];
 					int count;
 					while ((count = in.read(data)) != -1) {
-						total += count;
 						out.write(data, 0, count);
 					}
 

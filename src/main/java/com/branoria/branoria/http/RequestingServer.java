@@ -2490,12 +2490,11 @@ public class RequestingServer {
 					weather.setFutureWeatherList(futureWeatherList);
 
 					WeatherSQLiteHelper.saveData(context, futureWeatherList);
-					com.branoria.branoria.weather.WeatherShare.saveData(context, realTimeWeather, todayWeather, null);
+					WeatherShare.saveData(context, realTimeWeather, todayWeather, null);
 
-					JSONArray air = new JSONArray(jobj.getString("air"));
 					JSONObject jo = new JSONArray(jobj.getString("air")).getJSONObject(0);
 					Air jAir = JsonUtil.convertJsonToObject(jo.getString("citynow"), Air.class);
-					com.branoria.branoria.weather.WeatherShare.saveData(context, null, null, jAir);
+					WeatherShare.saveData(context, null, null, jAir);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -259,7 +259,6 @@ public class DragLockLayout extends RelativeLayout{
 					hendler.removeCallbacks(runnable);
 				}
 				setLockXY(moveX-offsetX, moveY-offsetY);
-				Rect r=new Rect(lock_iv.getLeft(),lock_iv.getTop(),lock_iv.getRight(),lock_iv.getBottom());
 				System.out.println("解锁="+lock_iv.getLeft()+"="+lock_iv.getTop()+"="+lock_iv.getRight()+"="+lock_iv.getBottom());
 				System.out.println("左="+left_iv.getLeft()+"="+left_iv.getTop()+"="+left_iv.getRight()+"="+left_iv.getBottom());
 				showIcon(getSelectedIndex());

@@ -145,10 +145,10 @@ public class GoodsListView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(mContext, GoodDetailActivity.class);
 		// The position indexes shop.goodss, so setData must have run first.
-		Goods goods = shop.goodss.get(arg2);
+		Goods goods = shop.goodss.get(position);
 		intent.putExtra("goods", goods);
 		intent.putExtra("isSeller", shop.isSeller);
 		mContext.startActivity(intent);

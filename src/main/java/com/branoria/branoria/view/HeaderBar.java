@@ -98,7 +98,7 @@ public class HeaderBar extends RelativeLayout {
 		headr_back_iv.setVisibility(View.INVISIBLE);
 	}
 
-	private android.view.View.OnClickListener myClickListener=new android.view.View.OnClickListener() {
+	private View.OnClickListener myClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

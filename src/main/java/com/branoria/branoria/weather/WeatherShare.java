@@ -39,7 +39,7 @@ public class WeatherShare {
 	 * keeps the older values of the other groups.
 	 */
 	public static void saveData(Context context,RealTimeWeather realTimeWeather,ToDayWeather toDayWeather,Air air){
-		SharedPreferences sp = context.getSharedPreferences(WEATHER_FILE, 0);
+		SharedPreferences sp = context.getSharedPreferences(WEATHER_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		
 		if(realTimeWeather != null){
@@ -76,7 +76,7 @@ public class WeatherShare {
 	 * Never returns null. A key that was never saved reads as an empty string.
 	 */
 	public static RealTimeWeather getRealTimeWeather(Context context){
-		SharedPreferences sp = context.getSharedPreferences(WEATHER_FILE, 0);
+		SharedPreferences sp = context.getSharedPreferences(WEATHER_FILE, Context.MODE_PRIVATE);
 		RealTimeWeather realTimeWeather = new RealTimeWeather();
 		
 		realTimeWeather.setTemp(sp.getString(TEMP, ""));
@@ -92,7 +92,7 @@ public class WeatherShare {
 	 * Like getRealTimeWeather, missing keys become empty strings rather than null.
 	 */
 	public static ToDayWeather getToDayWeather(Context context){
-		SharedPreferences sp = context.getSharedPreferences(WEATHER_FILE, 0);
+		SharedPreferences sp = context.getSharedPreferences(WEATHER_FILE, Context.MODE_PRIVATE);
 		ToDayWeather toDayWeather = new ToDayWeather();
 		
 		toDayWeather.setCity(sp.getString(CITY, ""));
@@ -111,7 +111,7 @@ public class WeatherShare {
 	 * Callers must check for null.
 	 */
 	public static Air getAir(Context context){
-		SharedPreferences sp = context.getSharedPreferences(WEATHER_FILE, 0);
+		SharedPreferences sp = context.getSharedPreferences(WEATHER_FILE, Context.MODE_PRIVATE);
 		
 		String AQI2 = sp.getString(AQI, null);
 		String QUALITY2 = sp.getString(QUALITY, null);

@@ -155,7 +155,7 @@ public class ActivityView extends RelativeLayout {
 				0.5f);
 		animation.setDuration(200);
 		animation
-				.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+				.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation arg0) {
