@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Events (荟玩, J22) from the home screen's tab, and comments (J23), against the stand-in server. */
+/** Events (荟玩) from the home screen's tab, and comments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

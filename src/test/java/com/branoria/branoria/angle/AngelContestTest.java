@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The angel contest (J24–J26) against the stand-in server, from the contest's own screen. */
+/** The angel contest against the stand-in server, from the contest's own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AngelContestTest {
 	private static final String BASE = "http://203.0.113.1:8080/ysp/";
