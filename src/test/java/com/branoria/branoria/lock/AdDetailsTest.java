@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the lock screen's details target opens the ad's page, its comment count and share. */
+/** The lock screen's details target opens the ad's page, its comment count and share. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDetailsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

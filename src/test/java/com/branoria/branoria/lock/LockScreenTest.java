@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** J27: the screen turns off → the lock screen, its pages, and the drag onto a target. */
+/** The screen turns off → the lock screen, its pages, and the drag onto a target. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
