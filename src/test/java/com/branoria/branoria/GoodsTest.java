@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14–J16, J18, J19: goods detail, collect, exchange, favourites, orders, seller edit, pickup check. */
+/** Goods detail, collect, exchange, favourites, orders, seller edit, pickup check. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

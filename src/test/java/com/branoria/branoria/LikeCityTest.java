@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 ad interests, J21 choosing the city. */
+/** Ad interests and choosing the city. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeCityTest {
 

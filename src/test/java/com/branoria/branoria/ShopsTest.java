@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17: search shops, a shop's detail with its goods, call and map; a shop's goods page. */
+/** Search shops, a shop's detail with its goods, call and map; a shop's goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The wallet: balance and history (J10), transfers (J11), receive and scan by QR (J12). */
+/** The wallet: balance and history, transfers, receive and scan by QR. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest {
