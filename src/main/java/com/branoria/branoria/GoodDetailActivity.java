@@ -162,7 +162,7 @@ public class GoodDetailActivity extends BaseActivity {
 			guide_iv.setVisibility(View.GONE);
 		}
 		
-		webView.getSettings().setDefaultTextEncodingName("UTF -8");
+		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		if (!TextUtils.isEmpty(goods.description)) {
 			try {
 				goods.description=goods.description.replaceAll("src=\"", "src=\"" + Urls.rewrite("http://203.0.113.10:8080/ysp/"));

@@ -127,7 +127,7 @@ public class ShopDetailActivity extends BaseActivity implements OnRefreshListene
 		case R.id.call_iv:
 			// With no phone number, a short toast is shown and no dialog opens.
 			if(TextUtils.isEmpty(shop.phone)) {
-				Toast.makeText(mContext, "暂无可用号码!", 0).show();
+				Toast.makeText(mContext, "暂无可用号码!", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			new AlertDialog.Builder(this)

@@ -86,8 +86,6 @@ public class InterestNavigationAdapter extends BaseAdapter {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		AngelBean bean = (AngelBean) angelBeans.get(position);
-
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.adapter_product_detail,

@@ -67,7 +67,7 @@ public class MyGlodAdapter extends BaseAdapter{
 			mViewHolder = (ViewHolder) view.getTag();
 		}
 
-		mViewHolder.name_tv.setText((String) itemList[position]);
+		mViewHolder.name_tv.setText(itemList[position]);
 		// The icon is hidden on every row.
 		mViewHolder.icon_iv.setVisibility(View.GONE);
 
