@@ -82,13 +82,13 @@ public class BeneficiaryActivity extends BaseTransfersActivity implements Reques
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 is the clicked row's position in itemList, which is the list backing the
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position is the clicked row's position in itemList, which is the list backing the
 				// adapter.
 				Intent intent = new Intent(BeneficiaryActivity.this,TransfersActivity.class);
-				intent.putExtra("phone_number", itemList.get(arg2).getMobile());
-				intent.putExtra("nickname", itemList.get(arg2).getName());
-				intent.putExtra("userId", itemList.get(arg2).getUserId());
+				intent.putExtra("phone_number", itemList.get(position).getMobile());
+				intent.putExtra("nickname", itemList.get(position).getName());
+				intent.putExtra("userId", itemList.get(position).getUserId());
 				startActivity(intent);
 
 			}

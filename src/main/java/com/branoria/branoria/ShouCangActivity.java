@@ -72,12 +72,12 @@ public class ShouCangActivity extends BaseActivity implements RequestingServer.A
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(mContext, GoodDetailActivity.class);
-				// arg2 indexes itemList. onSuccess hands the adapter the same list it stores here,
+				// position indexes itemList. onSuccess hands the adapter the same list it stores here,
 				// so positions match what is shown.
-				intent.putExtra("goodsId", itemList.get(arg2).getGoodsId());
+				intent.putExtra("goodsId", itemList.get(position).getGoodsId());
 				intent.putExtra("isSeller", false);
 				startActivity(intent);
 			}

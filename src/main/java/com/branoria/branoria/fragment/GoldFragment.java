@@ -29,7 +29,6 @@ import com.branoria.branoria.util.UserShare;
 import com.branoria.branoria.util.Utils;
 import com.branoria.branoria.view.MulticolumPullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -129,19 +128,19 @@ public class GoldFragment extends Fragment implements View.OnClickListener,
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position 0 is the header, which is no transaction.
-				if (arg2 < 1) {
+				if (position < 1) {
 					return;
 				}
 				Intent intent = new Intent(getActivity(),
 						BillingDetailsActivity.class);
 				// Position 1, the first row under the header, maps to itemList index 0.
 				intent.putExtra("relevanceId",
-						itemList.get(arg2 - 1).getRelevanceId());
-				intent.putExtra("type", itemList.get(arg2 - 1).getType());
-				intent.putExtra("data", (Serializable) itemList.get((int) arg2 - 1));
+						itemList.get(position - 1).getRelevanceId());
+				intent.putExtra("type", itemList.get(position - 1).getType());
+				intent.putExtra("data", itemList.get(position - 1));
 				startActivity(intent);
 			}
 		});

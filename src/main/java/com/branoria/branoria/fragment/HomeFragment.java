@@ -253,8 +253,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,AutoL
     }
 
     private void initTextView() {
-        tuijian_rl = (View) layout.findViewById(R.id.tuijian_rl);
-        all_rl = (View) layout.findViewById(R.id.all_rl);
+        tuijian_rl = layout.findViewById(R.id.tuijian_rl);
+        all_rl = layout.findViewById(R.id.all_rl);
         all_rl.setOnClickListener(listener);
         tuijian_rl.setOnClickListener(listener);
     }
@@ -302,9 +302,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,AutoL
          * to 1 moves the cursor from 0 to 240 px.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            currentIndex = arg0;
-            if (arg0 == 0) {
+        public void onPageSelected(int position) {
+            currentIndex = position;
+            if (position == 0) {
                 ((TextView) layout.findViewById(R.id.tuijian_tv)).setTextColor(mContext.getResources().getColor(R.color.yellow_n));
                 ((TextView) layout.findViewById(R.id.all_tv)).setTextColor(mContext.getResources().getColor(R.color.white));
             } else {
@@ -314,12 +314,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,AutoL
 
             // Starts from the old position, which is why currIndex is overwritten only after this
             // line.
-            Animation animation = new TranslateAnimation(currIndex * one, one * arg0, 0, 0);
-            currIndex = arg0;
+            Animation animation = new TranslateAnimation(currIndex * one, one * position, 0, 0);
+            currIndex = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(200);
             img_cursor.startAnimation(animation);
-            int mCurrIndex = currIndex + 1;
             // Loads the newly shown tab if it is still empty.
             initData();
         }
