@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 reset, J5 change password, J6 settings and log out, against the stand-in server. */
+/** Password reset, change password, settings and log out, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private final Application app = RuntimeEnvironment.getApplication();

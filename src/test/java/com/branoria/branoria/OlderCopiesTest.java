@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J30: the older copies of screens open from their intents and run. */
+/** The older copies of screens open from their intents and run. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderCopiesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the invite code screen against the stand-in server. */
+/** The invite code screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialActivityTest {
 

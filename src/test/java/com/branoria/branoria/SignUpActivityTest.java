@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: register with an SMS code, against the stand-in server. */
+/** Register with an SMS code, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
