@@ -246,7 +246,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	private static final int PHOTO_REQUEST_CUT = 3;
 	private String path;
 	private String headImagePath;
-	private String localPath;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -329,7 +328,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				break;
 			// 拍照修改头像
 			case 6:
-				int type = data.getIntExtra("type", 0);
 				String value = data.getStringExtra("value");
 				// "0" means camera; any other value, null included, opens the gallery.
 				if ("0".equals(value))  //拍照
@@ -369,10 +367,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);// 输出是X方向的比例
 		intent.putExtra("aspectY", 1);// 设置裁剪框X或Y的比例
-		File f = new File("/sdcard/a.jpg");
 		// Kept in path so the PHOTO_REQUEST_CUT case uploads this cropped file.
 		path = ImageUtils.createFile();
-		localPath = path+"";
 		
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		
