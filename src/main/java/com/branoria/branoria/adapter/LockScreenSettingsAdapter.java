@@ -82,7 +82,7 @@ public class LockScreenSettingsAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) view.getTag();
 		}
 
-		mViewHolder.name_tv.setText((String) itemList[position]);
+		mViewHolder.name_tv.setText(itemList[position]);
 		mViewHolder.on_iv.setImageResource(stateList[position] ? R.drawable.on : R.drawable.off);
 		
 		// A new listener is attached on each bind so a reused view acts for the position it now

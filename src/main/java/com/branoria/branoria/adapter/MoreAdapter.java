@@ -97,8 +97,6 @@ public class MoreAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		String itemStr = (String) itemList[position];
-
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 
 		ViewHolder mViewHolder = null;

@@ -67,8 +67,6 @@ public class MoreAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		String itemStr = (String) itemList[position];
-
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 
 		ViewHolder mViewHolder = null;
@@ -88,7 +86,7 @@ public class MoreAdapter2 extends BaseAdapter {
 
 		view.setTag(mViewHolder);
 
-		mViewHolder.name_tv.setText((String) itemList[position]);
+		mViewHolder.name_tv.setText(itemList[position]);
 		mViewHolder.icon_iv.setImageResource(imageList[position]);
 
 		if (position == 0) {

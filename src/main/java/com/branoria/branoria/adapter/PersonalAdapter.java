@@ -52,8 +52,8 @@ public class PersonalAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return itemList[arg0];
+	public Object getItem(int position) {
+		return itemList[position];
 	}
 
 	@Override

@@ -47,8 +47,8 @@ public class PersonalMoreAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public String getItem(int arg0) {
-		return itemList[arg0];
+	public String getItem(int position) {
+		return itemList[position];
 	}
 
 	@Override

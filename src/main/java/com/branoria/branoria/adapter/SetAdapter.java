@@ -62,8 +62,8 @@ public class SetAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return itemList[arg0];
+	public Object getItem(int position) {
+		return itemList[position];
 	}
 
 	@Override
@@ -74,7 +74,6 @@ public class SetAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View v, ViewGroup arg2) {
 		ViewHolder mViewHolder;
-		String s = itemList[position];
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		// rows 0 and 2 are on/off switches
 		if (position == 0 || position == 2) {

@@ -95,7 +95,7 @@ public class More extends Fragment implements View.OnClickListener, RequestingSe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.more, container, false);
+		View view = inflater.inflate(R.layout.more, container, false);
 		return view;
 	}
 	@Override
