@@ -83,8 +83,7 @@ public class BeneficiaryActivity extends BaseTransfersActivity implements Reques
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position is the clicked row's position in itemList, which is the list backing the
-				// adapter.
+				// position indexes itemList, the list backing the adapter.
 				Intent intent = new Intent(BeneficiaryActivity.this,TransfersActivity.class);
 				intent.putExtra("phone_number", itemList.get(position).getMobile());
 				intent.putExtra("nickname", itemList.get(position).getName());
